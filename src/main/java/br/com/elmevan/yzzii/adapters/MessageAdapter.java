@@ -348,7 +348,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
                                 // Takes the text after the last dot of the message as the
                                 // extension; a name without a dot yields the whole URL.
-                                String muri = "http://203.0.113.10:81/app/music/" + msg.getMessage();
+                                String muri = AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage();
                                 String parts[] = muri.split("\\.");
                                 String part2 = parts[parts.length - 1];
                                 String song_name = AndroidUtilities.getBasicMetaData(msg.getSticker())[1];
@@ -377,7 +377,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                                     @Override
                                                     public void onClick(View view) {
                                                         Log.i(" writeFileInSd", " play_mp3_left 1");
-                                                        writeFileInSd(msg.getSticker(), "http://203.0.113.10:81/audio" + msg.getSticker(), myViewHolder.songDuration_mp3_left, myViewHolder.btDownloadL, myViewHolder.play_mp3_left, myViewHolder.counter_leight_mp3_left);
+                                                        writeFileInSd(msg.getSticker(), AndroidUtilities.getServerAddress(mContext) + "/audio" + msg.getSticker(), myViewHolder.songDuration_mp3_left, myViewHolder.btDownloadL, myViewHolder.play_mp3_left, myViewHolder.counter_leight_mp3_left);
                                                     }
                                                 });
                                                 myViewHolder.btDownloadL.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         myViewHolder.play_right.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                final String audioSound = "http://203.0.113.10:81/app/audio/" + msg.getMessage();
+                                final String audioSound = AndroidUtilities.getServerAddress(mContext) + "/app/audio/" + msg.getMessage();
 
 
                                 if (!playPause) {
@@ -625,7 +625,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                             @Override
                             public void onClick(View view) {
                                 Log.i(" writeFileInSd", "down_right L 1");
-                                writeFileInSd(msg.getMessage(), "http://203.0.113.10:81/app/audio/" + msg.getMessage(), myViewHolder.songDuration_right, myViewHolder.down_right, myViewHolder.play_right, myViewHolder.counter_leight_audio_right);
+                                writeFileInSd(msg.getMessage(), AndroidUtilities.getServerAddress(mContext) + "/app/audio/" + msg.getMessage(), myViewHolder.songDuration_right, myViewHolder.down_right, myViewHolder.play_right, myViewHolder.counter_leight_audio_right);
 
                             }
                         });
@@ -658,7 +658,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         myViewHolder.songDuration_mp3_right.setText(string);
                     }
 
-                    Log.i(" myViewHolder.play_right ", "URL http://203.0.113.10:81/app/music/" + msg.getMessage());
+                    Log.i(" myViewHolder.play_right ", "URL " + AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage());
 
 
                     if (msg.getMessage() != null) {
@@ -683,7 +683,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                             @Override
                             public void onClick(View view) {
                                 Log.i(" writeFileInSd", "btDownloadR 1");
-                                String muri = "http://203.0.113.10:81/app/music/" + msg.getSticker();
+                                String muri = AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getSticker();
                                 muri.split("\\.");
                                 String street_path = path_oooooou;
 

@@ -58,9 +58,8 @@ public class SplashScreenGrupoFim extends Activity {
         	idGroup = extras.getString("id_group");
         	
         } else {
-         // finish() does not return from onCreate. The steps below still run, so with no extras
-         // idGroup stays null and the 8 second timer still starts.
          finish();
+         return;
         }
         
         Log.e("log_tag1", "id do grupo splahfim"+idGroup);

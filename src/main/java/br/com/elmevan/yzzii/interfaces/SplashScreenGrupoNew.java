@@ -55,9 +55,8 @@ public class SplashScreenGrupoNew extends Activity {
         	idGroup = extras.getString("id_group");
         	
         } else {
-         // finish() does not leave onCreate. The animations and the 8 s launch still run, with
-         // idGroup still null.
          finish();
+         return;
         }
 
 		Display display = getWindowManager().getDefaultDisplay();

@@ -62,7 +62,7 @@ public class main_config extends AppCompatActivity{
 
 		// The stored img_profile file name is appended to a fixed server path. A missing name
 		// turns into the text "null" in the URL.
-		caminho = Uri.parse("http://203.0.113.10:81/img_user/"+img_profile);
+		caminho = Uri.parse(AndroidUtilities.getServerAddress(this) + "/img_user/"+img_profile);
 
 		// The placeholder stays in view while the image loads and if it fails to load.
 		Picasso.with(main_config.this).load(caminho).placeholder(R.drawable.bg_002j).into(group_photo);

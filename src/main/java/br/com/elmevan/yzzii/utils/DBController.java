@@ -359,6 +359,32 @@ public class DBController extends SQLiteOpenHelper {
         return mArraylist;
     }
 
+    /** Every row of CHAT_USERS_n2, newest first, read at once (the inbox and the friends list). */
+    public ArrayList<User> getConversations() {
+        ArrayList<User> users = new ArrayList<User>();
+        SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
+        Cursor cursor = db.rawQuery("SELECT id, regId, nickname, lastMsgUser, numberNewMessages, timestamp, typeMsg, status, lastMessage FROM CHAT_USERS_n2 ORDER BY timestamp DESC", null);
+        try {
+            while (cursor.moveToNext()) {
+                User user = new User();
+                user.setId(cursor.getInt(0));
+                user.setRegistrationId(cursor.getString(1));
+                user.setNickname(cursor.getString(2));
+                user.setLastMsgUser(cursor.getString(3));
+                user.setNumberNewMessages(cursor.getInt(4));
+                user.setTimestamp(cursor.getLong(5));
+                user.setTypeMsg(cursor.getString(6));
+                user.setStatus(cursor.getString(7));
+                user.setlastMessage(cursor.getString(8));
+                users.add(user);
+            }
+        } finally {
+            cursor.close();
+        }
+        closeDB(db, false);
+        return users;
+    }
+
     public void deleteChat(String userId, String tableName) {
         Log.d(LOGCAT, "delete");
         SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
