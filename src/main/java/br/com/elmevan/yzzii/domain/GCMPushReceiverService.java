@@ -131,9 +131,8 @@ public class GCMPushReceiverService extends GcmListenerService {
             if (user.get("iduser") != null)
                 id_From = Integer.parseInt(user.get("iduser"));
 
-            // This is the uptime clock, not the wall clock. The online/typing branch below
-            // subtracts the pushed "timestamp" from it.
-            time_now = SystemClock.uptimeMillis();
+            // The wall clock: the online/typing branch below subtracts the pushed "timestamp" from it.
+            time_now = System.currentTimeMillis();
 
             if (bundle != null) {
                 // Every branch parses "type" with Integer.parseInt, so a push missing that key
@@ -303,6 +302,7 @@ public class GCMPushReceiverService extends GcmListenerService {
                         Log.d(TAG, "setTypeMsg1" + bundle.getString("userType"));
 
                         bundle.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY", message);
+                        dbHelper.checkTable(getActivity(), "CHAT_USERS_n2");
 
                         // The unread count for this sender comes from the database and is raised
                         // by one for the message being stored now. A stored 2 is saved back as 3.
@@ -318,7 +318,7 @@ public class GCMPushReceiverService extends GcmListenerService {
                         if(message.getUserType().equals("TXT") && message.getUserType()!=null)
                             user111.setLastMsgUser(bundle.getString("message"));
                         else
-                            message.getUserFrom().setLastMsgUser(getString(R.string.text_live_0075));
+                            user111.setLastMsgUser(getString(R.string.text_live_0075));
 
                         user111.setlastMessage(bundle.getString("message_user"));
                         user111.setTypeMsg(bundle.getString("userType"));
@@ -327,8 +327,6 @@ public class GCMPushReceiverService extends GcmListenerService {
 
                         List<User> items21 = new LinkedList<User>();
                         items21.add(user111);
-
-                        dbHelper.checkTable(getActivity(), "CHAT_USERS_n2");
 
                         // The second createDB argument is 1 for a favourite sender and 0
                         // otherwise. All other columns are identical in the two calls.
@@ -358,33 +356,10 @@ public class GCMPushReceiverService extends GcmListenerService {
                                 if (!session.readList("pref_notifi_all").equals("yes")) {
                                     sendNotification(bundle);
                                     Log.i("LOG", "--> type 2");
-                                    // When a notification is shown, the counter is incremented
-                                    // again on top of the increment above. One status-1 message
-                                    // can therefore raise the stored count by two.
-                                    count_notify1 = session.readList("notifiy_00019901_M");
-                                    if (count_notify1 != null) {
-                                        counter = Integer.parseInt(count_notify1) + 1;
-                                        session.writeList(String.valueOf(counter), "notifiy_00019901_M");
-                                    } else {
-                                        counter = 1;
-                                        session.writeList(String.valueOf(counter), "notifiy_00019901_M");
-                                    }
-                                    if(count_notify1!=null)
-                                        counter = Integer.parseInt(count_notify1);
                                 }
                             }else{
                                 sendNotification(bundle);
                                 Log.i("LOG", "--> type 2");
-                                count_notify1 = session.readList("notifiy_00019901_M");
-                                if (count_notify1 != null) {
-                                    counter = Integer.parseInt(count_notify1) + 1;
-                                    session.writeList(String.valueOf(counter), "notifiy_00019901_M");
-                                } else {
-                                    counter = 1;
-                                    session.writeList(String.valueOf(counter), "notifiy_00019901_M");
-                                }
-                                if(count_notify1!=null)
-                                    counter = Integer.parseInt(count_notify1);
                             }
                         }
                     }
@@ -446,7 +421,7 @@ public class GCMPushReceiverService extends GcmListenerService {
 
                         // The age is counted in whole seconds. A 90,000 ms difference gives 90,
                         // which fails the test below. An empty or missing timestamp stays 0, so
-                        // the age equals the device uptime in seconds.
+                        // the update counts as old.
                         long elapsedSeconds = (time_now - timetamp) / 1000L;
 
                         // Typing or online updates 90 seconds old or more are dropped here, so no
@@ -818,9 +793,6 @@ public class GCMPushReceiverService extends GcmListenerService {
 
                         Log.d(TAG, "pushMessage" + bundle.getString("type") + "-1");
                         bundle.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY", message);
-                        // In the foreground case, status 1 calls sendNotification here and nowhere
-                        // else. In the background case, the call is made once, in the else branch
-                        // below.
                         sendNotification(bundle);
                         if (Util.isMyApplicationTaskOnTop(getActivity())) {
                             if (MainActivity.IS_ON_TOP) {
@@ -862,8 +834,6 @@ public class GCMPushReceiverService extends GcmListenerService {
                             } else {
                                 session.writeList("1", "COD_ADD_FRIENDS");
                             }
-
-                            sendNotification(bundle);
                         }
                     }
                     if (bundle.getString("status").equals("2")) {
@@ -997,8 +967,6 @@ public class GCMPushReceiverService extends GcmListenerService {
             code_i = 1;
         }
 
-        // The group extras are copied into whatever intent was last assigned; no new target is set
-        // here.
         if (bundle.getString("type").equals("4")) {
             Log.i("LOG", "sendNotification 4");
             Intent resultApp;
@@ -1007,7 +975,7 @@ public class GCMPushReceiverService extends GcmListenerService {
             resultApp.putExtra("img_group", String.valueOf(bundle.getString("small_icon")));
             resultApp.putExtra("title_group", String.valueOf(bundle.getString("subtitle")));
             resultApp.putExtra("count_members", "1");
-            intent.putExtras(resultApp);
+            intent = resultApp;
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ContextTT = bundle.getString("message");
             TitleTT = bundle.getString("subtitle");

@@ -117,7 +117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (getNickname.get("iduser") != null) {
                     this.id_From = Integer.parseInt(getNickname.get("iduser"));
                 }
-                time_now = SystemClock.uptimeMillis();
+                time_now = System.currentTimeMillis();
                 if (Integer.parseInt(remoteMessage.getData().get("type"))==1) {
 
                     switch (remoteMessage.getData().get("key2")) {
@@ -271,6 +271,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         Log.d(TAG, "setTypeMsg1" + remoteMessage.getData().get("userType"));
 
                         dataMessage.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY", message);
+                        dbHelper.checkTable(getActivity(), "CHAT_USERS_n2");
                         int numberNewMessages = dbHelper.getNumberNewMessages(remoteMessage.getData().get("userFrom_id"), "CHAT_USERS_n2") + 1;
 
                         User user = new User();
@@ -282,7 +283,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         if (message.getUserType().equals("TXT")&&message.getUserType()!=null) {
                             user.setLastMsgUser(remoteMessage.getData().get("message"));
                         } else {
-                            message.getUserFrom().setLastMsgUser(getString(R.string.text_live_0075));
+                            user.setLastMsgUser(getString(R.string.text_live_0075));
                         }
                         user.setlastMessage(remoteMessage.getData().get("message_user"));
                         user.setTypeMsg(remoteMessage.getData().get("userType"));
@@ -291,7 +292,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         final LinkedList<User> list = new LinkedList<>();
                         list.add(user);
 
-                        dbHelper.checkTable(getActivity(), "CHAT_USERS_n2");
                         if (dbHelper.getFavoriteUser(String.valueOf(user.getId()))) {
                             dbHelper.createDB("CHAT_USERS_n2", 1, getActivity(), user.getRegistrationId(), user.getId(), AndroidUtilities.decodeString(remoteMessage.getData().get("userFrom_nickname")), numberNewMessages, "false", user.getTimestamp(), user.getlastMsgUser(),user.getTypeMsg(), remoteMessage.getData().get("cod_status"),AndroidUtilities.decodeString(remoteMessage.getData().get("message_user")));
                         } else {
@@ -312,45 +312,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     sendNotification(remoteMessage);
 
                                     Log.i(TAG, "--> type 2");
-
-                                    count_notify1 = session.readList("notifiy_00019901_M");
-
-                                    if (count_notify1 != null) {
-
-                                        counter = Integer.parseInt(count_notify1);
-                                        counter++;
-                                        session.writeList(String.valueOf(counter), "notifiy_00019901_M");
-
-                                    } else {
-                                        counter = 1;
-                                        session.writeList(String.valueOf(counter), "notifiy_00019901_M");
-                                    }
-
-                                    if (count_notify1 != null) {
-                                        counter = Integer.parseInt(count_notify1);
-                                    }
                                 }
                             }else{
                                 sendNotification(remoteMessage);
 
                                 Log.i(TAG, "--> type 2");
-
-                                count_notify1 = session.readList("notifiy_00019901_M");
-
-                                if (count_notify1 != null) {
-
-                                    counter = Integer.parseInt(count_notify1);
-                                    counter++;
-                                    session.writeList(String.valueOf(counter), "notifiy_00019901_M");
-
-                                } else {
-                                    counter = 1;
-                                    session.writeList(String.valueOf(counter), "notifiy_00019901_M");
-                                }
-
-                                if (count_notify1 != null) {
-                                    counter = Integer.parseInt(count_notify1);
-                                }
                             }
                         }
 
@@ -748,7 +714,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             } else {
                                 session.writeList("1", "COD_ADD_FRIENDS");
                             }
-                            sendNotification(remoteMessage);
                         }
                     }
                     if (remoteMessage.getData().get("status").equals("2")) {

@@ -161,7 +161,7 @@ public class DBController extends SQLiteOpenHelper {
                             values.put("nickname", nickname);
                             values.put("regId", regid);
                             values.put("id", id_user);
-                            values.put("numberNewMessages", getNumberNewMessages(regid, table));
+                            values.put("numberNewMessages", getNumberNewMessages(String.valueOf(id_user), table) + 1);
                             values.put("isTyping", isTyping);
                             values.put("timestamp", timestemp);
                             if (lastMsg != null) {
