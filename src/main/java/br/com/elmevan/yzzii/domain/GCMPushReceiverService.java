@@ -794,7 +794,7 @@ public class GCMPushReceiverService extends GcmListenerService {
                         Log.d(TAG, "pushMessage" + bundle.getString("type") + "-1");
                         bundle.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY", message);
                         sendNotification(bundle);
-                        if (Util.isMyApplicationTaskOnTop(getActivity())) {
+                        if (Util.isMyApplicationTaskOnTop(getActivity()) && MainActivity.IS_ON_TOP) {
                             if (MainActivity.IS_ON_TOP) {
                                 PushMessage pushMessage = new PushMessage();
 

@@ -684,7 +684,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         dataMessage.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY", message);
                         sendNotification(remoteMessage);
 
-                        if (Util.isMyApplicationTaskOnTop(getActivity())) {
+                        if (Util.isMyApplicationTaskOnTop(getActivity()) && MainActivity.IS_ON_TOP) {
                             if (MainActivity.IS_ON_TOP) {
                                 PushMessage pushMessage = new PushMessage();
                                 Log.i(TAG, "--> IS_ON_TOP");

@@ -240,11 +240,15 @@ public class PushServicesTest {
         assertEquals("1", session.readList("COD_ADD_FRIENDS"));
         assertEquals(MainActivity.class.getName(), opened(notification(1, "Ana", "sent you a friend request")).getComponent().getClassName());
 
+        show(message_inbox.class, new Intent());
+        push(friend("1"));
+        assertEquals("2", session.readList("COD_ADD_FRIENDS"));
+
         show(MainActivity.class, new Intent());
         push(friend("1"));
         event(MainActivity.class, 992771552);
-        assertEquals("2", session.readList("COD_ADD_FRIENDS"));
-        assertEquals(2, notifications().size());
+        assertEquals("3", session.readList("COD_ADD_FRIENDS"));
+        assertEquals(3, notifications().size());
     }
 
     @Test
