@@ -69,6 +69,7 @@ public class DBController extends SQLiteOpenHelper {
                         try {
                             JSONArray jsonReversedArray = new JSONArray(usersJson2);
                             for (int i = 0, count = jsonReversedArray.length(); i < count; i++) {
+                                values.clear();
                                 id_user = jsonReversedArray.getJSONObject(i).getString("ccuserid_user");
                                 Log.d(LOGCAT, "getNumberNewMessagesteehhiiii" + jsonReversedArray.getJSONObject(i).getString("ccuserid_user"));
                                 cursor = db.rawQuery("SELECT count(*) FROM " + tableName + " WHERE id=?" + " limit 1", new String[]{String.valueOf(id_user)});
@@ -223,7 +224,7 @@ public class DBController extends SQLiteOpenHelper {
                             do {
                                 HashMap<String, String> valueList2 = new HashMap<String, String>();
                                 valueList2.put("nickname", cursor.getString(2));
-                                valueList2.put("regId", String.valueOf(cursor.getInt(1)));
+                                valueList2.put("regId", cursor.getString(1));
                                 valueList2.put("id", String.valueOf(cursor.getInt(0)));
                                 valueList2.put("numberNewMessages", String.valueOf(cursor.getInt(4)));
                                 valueList2.put("isTyping", "false");
@@ -275,7 +276,7 @@ public class DBController extends SQLiteOpenHelper {
                             do {
                                 HashMap<String, String> valueList2 = new HashMap<String, String>();
                                 valueList2.put("nickname", cursor.getString(2));
-                                valueList2.put("regId", String.valueOf(cursor.getInt(1)));
+                                valueList2.put("regId", cursor.getString(1));
                                 valueList2.put("id", String.valueOf(cursor.getInt(0)));
                                 valueList2.put("numberNewMessages", String.valueOf(cursor.getInt(4)));
                                 valueList2.put("isTyping", "false");
@@ -325,7 +326,7 @@ public class DBController extends SQLiteOpenHelper {
                     do {
                         HashMap<String, String> valueList2 = new HashMap<String, String>();
                         valueList2.put("nickname", cursor.getString(2));
-                        valueList2.put("regId", String.valueOf(cursor.getInt(1)));
+                        valueList2.put("regId", cursor.getString(1));
                         valueList2.put("id", String.valueOf(cursor.getInt(0)));
                         valueList2.put("numberNewMessages", String.valueOf(cursor.getInt(4)));
                         valueList2.put("isTyping", "false");
@@ -470,7 +471,7 @@ public class DBController extends SQLiteOpenHelper {
             cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
             if (cursor.moveToFirst()) {
                 Log.d(LOGCAT, "getNumberNewMessages" + cursor.getString(0));
-                n = Integer.parseInt(cursor.getString(0));
+                n = Long.parseLong(cursor.getString(0));
             }
         } finally {
             if (cursor != null) {
@@ -629,7 +630,7 @@ public class DBController extends SQLiteOpenHelper {
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(selectQuery, null);
-            n = cursor.getCount();
+            n = cursor.moveToFirst() ? cursor.getInt(0) : 0;
             Log.d(LOGCAT, "getNumberNewMessagesD" + n + "_" + value);
         } finally {
             if (cursor != null) {

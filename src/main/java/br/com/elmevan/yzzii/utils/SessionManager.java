@@ -470,7 +470,7 @@ public class SessionManager {
                 JSONArray jArray = new JSONArray(p);
 
                 int i3 = jArray.length();
-                for (int i4 = 0; i4 < i3; i4++) {
+                for (int i4 = i3 - 1; i4 >= 0; i4--) {
                     String myuserid1 = String.valueOf(value);
                     Log.i("jArray.remove(i)", "->0" + jArray.getJSONObject(i4).getString("id"));
                     if (jArray.getJSONObject(i4).getString("id").equals(myuserid1)) {
@@ -557,23 +557,21 @@ public class SessionManager {
                 // The new group is the first element of list. Its "group_id" is the key used for
                 // de-duplication and for the move to the top.
                 JSONArray jsonAy0 = new JSONArray(jsonT);
-                // limitGroup is the length before any duplicate is removed. The branches below
-                // still use that earlier length.
+                // limitGroup is the length before any duplicate is removed.
                 int limitGroup = jsonArray.length();
                 Log.i("updateListGroupUser", "-> 00" + limitGroup);
                 if (limitGroup > 0) {
                     int ni = 0;
                     String myuserid1 = jsonAy0.getJSONObject(0).getString("group_id");
                     int nc = jsonArray.length();
-                    for (int i = 0; i < nc; i++) {
+                    for (int i = nc - 1; i >= 0; i--) {
                         String timestamp = String.valueOf(list);
                         Log.i("jArray.removeEE(i)", "->0" + myuserid1);
                         if (jsonArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
                             Log.i("jArray.removeEE(i)", "->1" + timestamp + "-" + jsonArray.getJSONObject(i).getString("group_id"));
                             ni++;
                             // ni is at least 1 whenever this point is reached, so every matching
-                            // entry is removed. After a removal later entries shift left, and nc
-                            // is not reduced.
+                            // entry is removed.
                             if (ni >= 1) {  //remove a entrada duplicada
                                 jsonArray.remove(i);
                                 Log.i("removeListChatUserK", "->" + jsonArray);
@@ -585,9 +583,9 @@ public class SessionManager {
 
                 }
 
-                // With one stored entry, the whole stored array is replaced by the new list, so
-                // the old entry is not kept.
-                if (limitGroup == 1) {
+                // With no entry left (the new group was the only one stored), the new list is
+                // stored as given.
+                if (jsonArray.length() == 0) {
                     Log.i("updateListGroupUser", "->NNNNU" + jsonT);
                     editor.putString(jsonTimelineGroup + "_size", jsonT).commit();
                 } else if (limitGroup == 0) {
@@ -651,7 +649,7 @@ public class SessionManager {
                 JSONArray jArray = new JSONArray(p);
 
                 int i3 = jArray.length();
-                for (int i4 = 0; i4 < i3; i4++) {
+                for (int i4 = i3 - 1; i4 >= 0; i4--) {
                     String myuserid = String.valueOf(group_id);
                     Log.i("removeListGroupUser", "-" + jArray.getJSONObject(i4).getString("group_id"));
                     if (jArray.getJSONObject(i4).getString("group_id").equals(myuserid)) {
@@ -783,7 +781,7 @@ public class SessionManager {
                     // before the user is put back on top.
                     String myuserid1 = jsonAy0.getJSONObject(0).getString("id");
                     int nc = jsonArray.length();
-                    for (int i = 0; i < nc; i++) {
+                    for (int i = nc - 1; i >= 0; i--) {
                         String timestamp = String.valueOf(list);
                         Log.i("jArray.removeEE(i)", "->0" + myuserid1);
                         if (jsonArray.getJSONObject(i).getString("id").equals(myuserid1)) {
@@ -798,7 +796,7 @@ public class SessionManager {
                     }
 
                 }
-                if (limitGroup == 1) {
+                if (jsonArray.length() == 1) {
                     Log.i("updateListGroupUser", "->NNNNU" + jsonT);
 
                     // With one stored entry the new user goes in front. Example: [A] with new B
@@ -806,7 +804,7 @@ public class SessionManager {
                     jsonArray.put(1, jsonArray.getJSONObject(0));
                     jsonArray.put(0, jsonAy0.getJSONObject(0));
                     editor.putString(myjsonGets + "_size", String.valueOf(jsonArray)).commit();
-                } else if (limitGroup == 0) {
+                } else if (jsonArray.length() == 0) {
                     editor.putString(myjsonGets + "_size", jsonT).commit();
                     Log.i("updateListGroupUser", "UNO " + jsonT);
                 } else {
@@ -869,7 +867,7 @@ public class SessionManager {
                 JSONArray jsonArray = new JSONArray(p);
                 int limitGroup = jsonArray.length();
 
-                for (int i = 0; i < limitGroup; i++) {
+                for (int i = limitGroup - 1; i >= 0; i--) {
                     String myuserid1 = String.valueOf(myuserid);
                     if (jsonArray.getJSONObject(i).getString("id").equals(idgroup) && jsonArray.getJSONObject(i).getString("MUserBan").equals(myuserid1)) {
                         jsonArray.remove(i);
@@ -990,7 +988,7 @@ public class SessionManager {
                 JSONArray jArray = new JSONArray(p);
 
                 int i3 = jArray.length();
-                for (int i4 = 0; i4 < i3; i4++) {
+                for (int i4 = i3 - 1; i4 >= 0; i4--) {
                     String myuserid1 = String.valueOf(myuserid);
 
                     Log.i("removeListGroupUserMessage", "-" + jArray.getJSONObject(i4).getString("MUserBan"));
