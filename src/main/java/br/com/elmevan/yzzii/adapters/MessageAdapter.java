@@ -89,7 +89,6 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
     private boolean intialStage = true;
     private boolean playPause;
     private Runnable updateSEakHandler;
-    private String path_oooooou = null;
 
     public MessageAdapter(Context context, List<Message> dataSet, User userTo, Activity activity) {
         mContext = context;
@@ -299,11 +298,9 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
                                 if (mediaPlayer != null) {
                                     if (mediaPlayer.isPlaying()) {
-                                        // stop() without reset() or prepare() leaves the player
-                                        // stopped, and a later start() on it without preparing
-                                        // again is not valid in that state.
                                         mediaPlayer.stop();
                                         playPause = false;
+                                        intialStage = true;
 
                                     }
                                 }
@@ -411,6 +408,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                             mediaPlayer.stop();
                                             mediaPlayer.reset();
                                             playPause = false;
+                                            intialStage = true;
 
                                         }
                                     }
@@ -469,6 +467,8 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                     myViewHolder.mSticker_right.setVisibility(android.view.View.VISIBLE);
                     myViewHolder.mImg_right.setVisibility(android.view.View.GONE);
                     myViewHolder.tvMessageRight.setVisibility(View.GONE);
+                    myViewHolder.pn_audio_right.setVisibility(View.GONE);
+                    myViewHolder.pn_mp3_right.setVisibility(View.GONE);
 
                 } else if (msg.getUserType().equals("IMG") && !msg.getMessage().equals("")) {
                     Log.i("getUserType_right", "IMG" + msg.getUserType());
@@ -530,6 +530,8 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                     myViewHolder.mSticker_right.setVisibility(android.view.View.GONE);
                     myViewHolder.mImg_right.setVisibility(android.view.View.VISIBLE);
                     myViewHolder.tvMessageRight.setVisibility(View.GONE);
+                    myViewHolder.pn_audio_right.setVisibility(View.GONE);
+                    myViewHolder.pn_mp3_right.setVisibility(View.GONE);
 
                 } else if (msg.getUserType().equals("TXT") && !msg.getMessage().equals("")) {
                     Log.i("getUserType_right", "TXT" + msg.getUserType());
@@ -538,6 +540,8 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                     myViewHolder.mImg_right.setVisibility(android.view.View.GONE);
                     myViewHolder.tvMessageRight.setVisibility(android.view.View.VISIBLE);
                     myViewHolder.tvMessageRight.setText(msg.getMessage());
+                    myViewHolder.pn_audio_right.setVisibility(View.GONE);
+                    myViewHolder.pn_mp3_right.setVisibility(View.GONE);
 
                 } else if (msg.getUserType().equals("TXT") && !msg.getMessage().equals("")) {
                     Log.i("getUserType_right", "TXT" + msg.getUserType());
@@ -554,6 +558,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                     myViewHolder.tvMessageRight.setVisibility(android.view.View.GONE);
                     myViewHolder.mImg_right.setVisibility(android.view.View.GONE);
                     myViewHolder.pn_audio_right.setVisibility(android.view.View.VISIBLE);
+                    myViewHolder.pn_mp3_right.setVisibility(View.GONE);
 
                     // AUDIO rows check the local folder for the file by name and show play or
                     // download accordingly.
@@ -661,6 +666,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                     Log.i(" myViewHolder.play_right ", "URL " + AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage());
 
 
+                    final String path_oooooou;
                     if (msg.getMessage() != null) {
 
                         path_oooooou = Uri.parse(msg.getMessage()).getPath();
@@ -672,8 +678,6 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                     }
 
 
-                    // path_oooooou is one field for the whole adapter, so the click handlers read
-                    // whichever path was bound last, not necessarily this row's path.
                     if (checkIfExistFile(path_oooooou)) {
                         Log.i(" writeFileInSd", "btDownloadR yes");
                         myViewHolder.btDownloadR.setVisibility(android.view.View.GONE);
@@ -711,7 +715,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                                     @Override
                                                     public void onClick(View view) {
                                                         Log.i(" writeFileInSd", "btDownloadR la");
-                                                        writeFileInSd(path_oooooou, msg.getMessage(), myViewHolder.songDuration_mp3_right, myViewHolder.btDownloadR, myViewHolder.play_mp3_right, myViewHolder.counter_leight_mp3_right);
+                                                        writeFileInSd(path_oooooou, AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage(), myViewHolder.songDuration_mp3_right, myViewHolder.btDownloadR, myViewHolder.play_mp3_right, myViewHolder.counter_leight_mp3_right);
                                                     }
                                                 });
                                                 myViewHolder.btDownloadR.setVisibility(View.VISIBLE);
@@ -745,6 +749,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                             mediaPlayer.stop();
                                             mediaPlayer.reset();
                                             playPause = false;
+                                            intialStage = true;
 
                                         }
                                     }
@@ -761,7 +766,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                             @Override
                             public void onClick(View view) {
                                 Log.i(" writeFileInSd", "btDownloadR 11");
-                                writeFileInSd(path_oooooou, msg.getMessage(), myViewHolder.songDuration_mp3_right, myViewHolder.btDownloadR, myViewHolder.play_mp3_right, myViewHolder.counter_leight_mp3_right);
+                                writeFileInSd(path_oooooou, AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage(), myViewHolder.songDuration_mp3_right, myViewHolder.btDownloadR, myViewHolder.play_mp3_right, myViewHolder.counter_leight_mp3_right);
                             }
                         });
                         myViewHolder.btDownloadR.setVisibility(android.view.View.VISIBLE);
@@ -1119,8 +1124,8 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         btn_T.setBackgroundResource(R.mipmap.ic_play_audio);
                         btn_T.setImageResource(R.mipmap.ic_play_audio);
                         btn_T.setImageResource(0);
-                        mediaPlayer.stop();
-                        mediaPlayer.reset();
+                        completedPlayer.stop();
+                        completedPlayer.reset();
 
                         Log.i(" myViewHolder.play_left", "7");
                     }
@@ -1378,6 +1383,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                             playPause = false;
+                            intialStage = true;
                         }
 
                     }
