@@ -135,18 +135,26 @@ public class PushServicesTest {
 
         // a favourite sender's next text: unread count up by one, fav kept
         new DBController(app).updateFav("12", "CHAT_USERS_n2", 1);
+        session.writeList("no", "pref_notifi_all");
         push(chat(102, "TXT", "hello"));
         awaitRow("Ana|2|hello|TXT|1");
         assertEquals("2", session.readList(COUNTER));
         assertEquals(2, badge());
         notification(2, "Ana", "hello");
 
-        // the inbox on top gets the message instead of a notification
-        show(message_inbox.class, new Intent());
-        push(chat(103, "TXT", "again"));
-        assertEquals(103, message(event(message_inbox.class, 9986)).getId());
+        // notifications turned off in the settings: stored, not notified
+        session.writeList("yes", "pref_notifi_all");
+        push(chat(103, "TXT", "muted"));
+        awaitRow("Ana|3|muted|TXT|1");
         assertEquals(2, notifications().size());
-        awaitRow("Ana|3|again|TXT|1");
+
+        // the inbox on top gets the message instead of a notification
+        session.writeList("no", "pref_notifi_all");
+        show(message_inbox.class, new Intent());
+        push(chat(104, "TXT", "again"));
+        assertEquals(104, message(event(message_inbox.class, 9986)).getId());
+        assertEquals(2, notifications().size());
+        awaitRow("Ana|4|again|TXT|1");
     }
 
     @Test
