@@ -68,13 +68,26 @@ public class AndroidUtilities {
 
     /** The song's artist, title and album as its tags give them ([1] is the title). */
     public static String[] getBasicMetaData(String path) {
-        String[] data = new String[3];
+        return extractMetadata(path, MediaMetadataRetriever.METADATA_KEY_ARTIST,
+                MediaMetadataRetriever.METADATA_KEY_TITLE, MediaMetadataRetriever.METADATA_KEY_ALBUM);
+    }
+
+    /** The song's length as "m:ss", "0:00" when it can't be read. */
+    public static String getSongDuration(String path) {
+        String duration = extractMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION)[0];
+        long seconds = duration != null ? Long.parseLong(duration) / 1000 : 0;
+        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
+
+    /** The file's values for the keys, null where it can't be read. */
+    private static String[] extractMetadata(String path, int... keys) {
+        String[] data = new String[keys.length];
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            data[0] = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            data[1] = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            data[2] = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+            for (int i = 0; i < keys.length; i++) {
+                data[i] = retriever.extractMetadata(keys[i]);
+            }
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
@@ -84,28 +97,6 @@ public class AndroidUtilities {
             }
         }
         return data;
-    }
-
-    /** The song's length as "m:ss", "0:00" when it can't be read. */
-    public static String getSongDuration(String path) {
-        long millis = 0;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (duration != null) {
-                millis = Long.parseLong(duration);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
-        long seconds = millis / 1000;
-        return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
 
     /** The colour most of the bitmap's pixels have. */
