@@ -60,6 +60,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import me.drakeet.materialdialog.MaterialDialog;
 
@@ -653,11 +654,10 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         long durationLong = Long.parseLong(msg.getDurationMusci());
                         // The duration is in milliseconds: the remainder after whole minutes gives
                         // seconds, and the quotient by 60000 gives minutes. For example 185000
-                        // gives 3 minutes and 5 seconds, shown as "3:5", since seconds are not
-                        // zero-padded. parseLong throws if the duration string is null or not
-                        // numeric.
+                        // gives 3 minutes and 5 seconds, shown as "3:05". parseLong throws if the
+                        // duration string is null or not numeric.
                         int seconds = (int) (durationLong % 60000 / 1000);
-                        String secondsString = String.valueOf(seconds);
+                        String secondsString = String.format(Locale.US, "%02d", seconds);
                         String minutsString = String.valueOf((int) (durationLong / 60000));
                         String string = minutsString + ":" + secondsString;
                         myViewHolder.songDuration_mp3_right.setText(string);

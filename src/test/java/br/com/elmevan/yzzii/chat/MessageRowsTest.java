@@ -283,6 +283,7 @@ public class MessageRowsTest {
         assertEquals("Garota", me.songTitle_mp3_left.getText().toString());
         assertEquals("0:03", me.songDuration_mp3_left.getText().toString());
         assertEquals("Primeira", his.songTitle_mp3_right.getText().toString());
+        assertEquals("1:05", his.songDuration_mp3_right.getText().toString());
         assertEquals(View.VISIBLE, missing.btDownloadR.getVisibility());
         show(chat, "rows-songs");
 
