@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 public class TextDrawable extends Drawable {
 
     private final String text;
-    private final int color;
     private final int width;
     private final int height;
     private final Paint rectPaint = new Paint();
@@ -23,7 +22,6 @@ public class TextDrawable extends Drawable {
 
     private TextDrawable(Builder builder, String text, int color) {
         this.text = text;
-        this.color = color;
         this.width = builder.width;
         this.height = builder.height;
         rectPaint.setColor(color);
@@ -31,16 +29,12 @@ public class TextDrawable extends Drawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public static IBuilder builder() {
+    public static Builder builder() {
         return new Builder();
     }
 
     public String getText() {
         return text;
-    }
-
-    public int getColor() {
-        return color;
     }
 
     @Override
@@ -79,49 +73,28 @@ public class TextDrawable extends Drawable {
         return height;
     }
 
-    public interface IBuilder {
-        IConfigBuilder beginConfig();
-    }
-
-    public interface IConfigBuilder {
-        IConfigBuilder width(int width);
-
-        IConfigBuilder height(int height);
-
-        IShapeBuilder endConfig();
-    }
-
-    public interface IShapeBuilder {
-        TextDrawable buildRect(String text, int color);
-    }
-
-    public static class Builder implements IBuilder, IConfigBuilder, IShapeBuilder {
+    public static class Builder {
         private int width = -1;
         private int height = -1;
 
-        @Override
-        public IConfigBuilder beginConfig() {
+        public Builder beginConfig() {
             return this;
         }
 
-        @Override
-        public IConfigBuilder width(int width) {
+        public Builder width(int width) {
             this.width = width;
             return this;
         }
 
-        @Override
-        public IConfigBuilder height(int height) {
+        public Builder height(int height) {
             this.height = height;
             return this;
         }
 
-        @Override
-        public IShapeBuilder endConfig() {
+        public Builder endConfig() {
             return this;
         }
 
-        @Override
         public TextDrawable buildRect(String text, int color) {
             return new TextDrawable(this, text, color);
         }

@@ -6,5 +6,5 @@ package com.firebase.jobdispatcher;
 
 public interface Driver {
 
-    int schedule(Job job);
+    void schedule(Job job);
 }

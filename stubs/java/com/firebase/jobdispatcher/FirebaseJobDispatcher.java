@@ -6,9 +6,6 @@ package com.firebase.jobdispatcher;
 
 public class FirebaseJobDispatcher {
 
-    public static final int SCHEDULE_RESULT_SUCCESS = 0;
-    public static final int SCHEDULE_RESULT_UNKNOWN_ERROR = 1;
-
     private final Driver driver;
 
     public FirebaseJobDispatcher(Driver driver) {
@@ -19,7 +16,7 @@ public class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
-    public int schedule(Job job) {
-        return driver.schedule(job);
+    public void schedule(Job job) {
+        driver.schedule(job);
     }
 }

@@ -17,11 +17,10 @@ public class GooglePlayDriver implements Driver {
     }
 
     @Override
-    public int schedule(Job job) {
+    public void schedule(Job job) {
         Intent intent = new Intent(context, job.getService());
         intent.setAction(JobService.ACTION_EXECUTE);
         intent.putExtra(JobService.EXTRA_TAG, job.getTag());
-        return context.startService(intent) != null ? FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS
-                : FirebaseJobDispatcher.SCHEDULE_RESULT_UNKNOWN_ERROR;
+        context.startService(intent);
     }
 }

@@ -1,28 +1,24 @@
 /*
  * Stand-in for the TextDrawable library's colour picker (not served by any registry here): a
- * palette of material colours to pick from at random.
+ * few dark colours, each keeping white letters readable, to pick from at random.
  */
 package com.amulyakhare.textdrawable.util;
 
-import java.util.Arrays;
-import java.util.List;
 import java.util.Random;
 
 public class ColorGenerator {
 
-    public static final ColorGenerator MATERIAL = new ColorGenerator(Arrays.asList(
-            0xffe57373, 0xfff06292, 0xffba68c8, 0xff9575cd, 0xff7986cb, 0xff64b5f6,
-            0xff4fc3f7, 0xff4dd0e1, 0xff4db6ac, 0xff81c784, 0xffaed581, 0xffff8a65,
-            0xffd4e157, 0xffffd54f, 0xffffb74d, 0xffa1887f, 0xff90a4ae));
+    public static final ColorGenerator MATERIAL = new ColorGenerator(new int[]{
+            0xff2a5caa, 0xff2f8040, 0xffb03a2e, 0xff7043a0, 0xff9c5a10, 0xff1d7a80});
 
-    private final List<Integer> colors;
+    private final int[] colors;
     private final Random random = new Random();
 
-    private ColorGenerator(List<Integer> colors) {
+    private ColorGenerator(int[] colors) {
         this.colors = colors;
     }
 
     public int getRandomColor() {
-        return colors.get(random.nextInt(colors.size()));
+        return colors[random.nextInt(colors.length)];
     }
 }

@@ -14,7 +14,7 @@ public class MyJobService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        Log.d(TAG, "Performing long running task in scheduled job " + jobParameters.getTag());
+        Log.d(TAG, "Push job " + jobParameters.getTag() + " started, with nothing more to do");
         return false;
     }
 
