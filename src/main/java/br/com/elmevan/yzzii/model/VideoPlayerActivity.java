@@ -9,7 +9,7 @@ import android.widget.VideoView;
 import br.com.elmevan.yzzii.R;
 
 /**
- * Plays a wink's video: extra videoPath (an android.resource URI) from extra position.
+ * Plays a wink's video, extra videoPath (an android.resource URI), from its start.
  */
 public class VideoPlayerActivity extends Activity {
 
@@ -26,7 +26,6 @@ public class VideoPlayerActivity extends Activity {
                 finish();
             }
         });
-        video_view.seekTo(getIntent().getIntExtra("position", 0));
         video_view.start();
     }
 }

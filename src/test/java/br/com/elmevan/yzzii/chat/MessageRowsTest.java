@@ -214,6 +214,7 @@ public class MessageRowsTest {
         ShadowVideoView view = shadowOf((VideoView) player.findViewById(R.id.video_view));
         assertEquals("android.resource://br.com.elmevan.yzzii/" + R.raw.anim03, view.getVideoURIString());
         assertEquals(ShadowVideoView.START, view.getCurrentVideoState());
+        assertEquals(0, ((VideoView) player.findViewById(R.id.video_view)).getCurrentPosition());
         view.getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
     }
