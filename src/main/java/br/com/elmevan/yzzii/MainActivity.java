@@ -33,6 +33,9 @@ public class MainActivity extends AppCompatActivity {
 
         session = new SessionManager(this);
         session.checkLogin();
+        if (!session.isLoggedIn()) {
+            finish();
+        }
 
         new DBController(this).checkTable(this, "CHAT_USERS_n2");
 

@@ -53,5 +53,6 @@ public class StartUpTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(SplashScreen.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
     }
 }
