@@ -51,8 +51,9 @@ public class GroupSplashTest {
         long start = SystemClock.uptimeMillis();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreenGrupoFim.class)
                 .putExtra("id_group", "12");
-        Intent next = startedAfterEightSeconds(
-                Robolectric.buildActivity(SplashScreenGrupoFim.class, intent).setup().get(), start);
+        Activity splash = Robolectric.buildActivity(SplashScreenGrupoFim.class, intent).setup().get();
+        assertTrue(((TextView) splash.findViewById(R.id.text_00014)).getText().toString().startsWith(splash.getString(R.string.splash_loading)));
+        Intent next = startedAfterEightSeconds(splash, start);
         assertEquals(main_friends_add_groups.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("id_group"));
     }
