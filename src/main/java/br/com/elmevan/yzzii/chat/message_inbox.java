@@ -10,19 +10,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import br.com.elmevan.yzzii.GroupActivity;
 import br.com.elmevan.yzzii.R;
+import br.com.elmevan.yzzii.adapters.Message;
+import br.com.elmevan.yzzii.adapters.dataGroups;
 import br.com.elmevan.yzzii.domain.PushMessage;
 import br.com.elmevan.yzzii.domain.User;
 import br.com.elmevan.yzzii.utils.AndroidUtilities;
 import br.com.elmevan.yzzii.utils.DBController;
 import br.com.elmevan.yzzii.utils.SessionManager;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * The conversations of table CHAT_USERS_n2, newest first; a row opens the conversation.
+ * The conversations of table CHAT_USERS_n2, newest first, then the groups of the feed
+ * "my_feed_002" in their stored order; a row opens the conversation or the group.
  */
 public class message_inbox extends AppCompatActivity {
 
@@ -31,6 +40,7 @@ public class message_inbox extends AppCompatActivity {
     SessionManager session;
     private DBController dbHelper;
     private final ArrayList<User> conversations = new ArrayList<User>();
+    private final ArrayList<dataGroups> groups = new ArrayList<dataGroups>();
     private InboxAdapter adapter;
     private TextView inbox_empty;
 
@@ -68,17 +78,39 @@ public class message_inbox extends AppCompatActivity {
     private void refresh() {
         conversations.clear();
         conversations.addAll(dbHelper.getConversations());
+        groups.clear();
+        String feed = session.readList("my_feed_002");
+        if (feed != null) {
+            groups.addAll(Arrays.asList(new Gson().fromJson(feed, dataGroups[].class)));
+        }
         adapter.notifyDataSetChanged();
-        inbox_empty.setVisibility(conversations.isEmpty() ? View.VISIBLE : View.GONE);
+        inbox_empty.setVisibility(conversations.isEmpty() && groups.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * While the inbox is in front the push services leave the feed as it is and hand the group's
+     * message here: it goes to the top of the feed with the group's unread count up by one.
+     */
+    private void keepGroupMessage(Message message) {
+        dataGroups group = new dataGroups();
+        group.group_id = Integer.parseInt(message.getId_group());
+        group.group_name = message.getUserTo().getNickname();
+        group.group_img = message.getUserTo().getthumbUser();
+        group.group_members = 1;
+        group.group_notifi = session.getCounterNotifyGroups(group.group_id, "my_feed_002") + 1;
+        group.group_time = group.timestamp = String.valueOf(new Date().getTime());
+        group.group_last_msg = "TXT".equals(message.getUserType()) ? message.getMessage() : getString(R.string.text_live_0075);
+        session.updateListGroupUser(Collections.singletonList(group), "my_feed_002");
     }
 
     public void onEventMainThread(PushMessage pushMessage) {
         if (message_inbox.class.getName().equals(pushMessage.getListenerLabel())) {
             switch (pushMessage.getCode()) {
+                case 998688:
+                    keepGroupMessage((Message) pushMessage.getBundle().getParcelable("br.com.elmevan.yzzii.MESSAGE_KEY_GROUP"));
                 case 9986:
                 case 9989:
                 case 9911:
-                case 998688:
                     refresh();
                     break;
             }
@@ -103,6 +135,15 @@ public class message_inbox extends AppCompatActivity {
         startActivity(intent);
     }
 
+    private void openGroup(dataGroups group) {
+        Intent intent = new Intent(this, GroupActivity.class);
+        intent.putExtra("id_group", String.valueOf(group.group_id));
+        intent.putExtra("img_group", group.group_img);
+        intent.putExtra("title_group", group.group_name);
+        intent.putExtra("count_members", String.valueOf(group.group_members));
+        startActivity(intent);
+    }
+
     private class InboxAdapter extends RecyclerView.Adapter<InboxHolder> {
 
         @Override
@@ -112,11 +153,19 @@ public class message_inbox extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(InboxHolder holder, int position) {
+            if (position >= conversations.size()) {
+                final dataGroups group = groups.get(position - conversations.size());
+                holder.show(group.group_name, group.group_last_msg, group.group_notifi);
+                holder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        openGroup(group);
+                    }
+                });
+                return;
+            }
             final User user = conversations.get(position);
-            holder.nickname.setText(AndroidUtilities.decodeString(user.getNickname()));
-            holder.lastMessage.setText(user.getlastMsgUser());
-            holder.count.setText(String.valueOf(user.getNumberNewMessages()));
-            holder.count.setVisibility(user.getNumberNewMessages() > 0 ? View.VISIBLE : View.GONE);
+            holder.show(AndroidUtilities.decodeString(user.getNickname()), user.getlastMsgUser(), user.getNumberNewMessages());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,7 +176,7 @@ public class message_inbox extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return conversations.size();
+            return conversations.size() + groups.size();
         }
     }
 
@@ -141,6 +190,14 @@ public class message_inbox extends AppCompatActivity {
             nickname = (TextView) itemView.findViewById(R.id.inbox_nickname);
             lastMessage = (TextView) itemView.findViewById(R.id.inbox_last_message);
             count = (TextView) itemView.findViewById(R.id.inbox_count);
+        }
+
+        /** The name, the last message and the unread count, hidden at 0. */
+        void show(String name, String last, int unread) {
+            nickname.setText(name);
+            lastMessage.setText(last);
+            count.setText(String.valueOf(unread));
+            count.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -271,9 +271,9 @@ public class ChatScreensTest {
 
         SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("MSN", 0, null);
         int n = 0;
-        for (int code : new int[]{9986, 9989, 9911, 998688}) {
+        for (int code : new int[]{9986, 9989, 9911}) {
             db.execSQL("INSERT INTO CHAT_USERS_n2 (id, nickname, lastMsgUser, numberNewMessages, timestamp, fav)"
-                    + " VALUES (?, ?, ?, ?, ?, 0)", new Object[]{9 + n, n == 3 ? "Bruno" : "Carla%20" + n, "Oi " + n, n, 100 + n});
+                    + " VALUES (?, ?, ?, ?, ?, 0)", new Object[]{9 + n, n == 2 ? "Bruno" : "Carla%20" + n, "Oi " + n, n, 100 + n});
             post(message_inbox.class, 1, KEY, null, null);
             assertEquals(n, list.getAdapter().getItemCount());
             post(message_inbox.class, code, KEY, null, null);
@@ -282,13 +282,13 @@ public class ChatScreensTest {
         db.close();
         show(inbox, "inbox");
         assertEquals(View.GONE, inbox.findViewById(R.id.inbox_empty).getVisibility());
-        assertEquals("Bruno Oi 3 3", ShadowView.innerText(list.getChildAt(0)).trim());
-        assertEquals("Carla 0 Oi 0", ShadowView.innerText(list.getChildAt(3)).trim());
+        assertEquals("Bruno Oi 2 2", ShadowView.innerText(list.getChildAt(0)).trim());
+        assertEquals("Carla 0 Oi 0", ShadowView.innerText(list.getChildAt(2)).trim());
 
         list.getChildAt(0).performClick();
         Intent open = shadowOf(inbox).getNextStartedActivity();
         assertEquals(7, ((User) open.getParcelableExtra("USER_KEY")).getId());
-        assertEquals(12, ((User) open.getParcelableExtra("USER_TO_KEY")).getId());
+        assertEquals(11, ((User) open.getParcelableExtra("USER_TO_KEY")).getId());
         controller.pause();
         assertFalse(message_inbox.IS_ON_TOP);
         assertEquals("Bruno", Robolectric.buildActivity(MainActivityChat.class, open).setup().get().getTitle().toString());

@@ -9,10 +9,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import br.com.elmevan.yzzii.GroupActivity;
 import br.com.elmevan.yzzii.GroupActivity_about;
 import br.com.elmevan.yzzii.MainActivity;
+import br.com.elmevan.yzzii.R;
 import br.com.elmevan.yzzii.adapters.Message;
 import br.com.elmevan.yzzii.chat.MainActivityChat;
 import br.com.elmevan.yzzii.chat.Util;
@@ -35,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowResolveInfo;
+import org.robolectric.shadows.ShadowView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -92,6 +98,8 @@ public class PushServicesTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        // EventBus waits for its main-thread deliveries to run before it posts more of them
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> screen : screens) screen.pause().stop().destroy();
     }
 
@@ -222,6 +230,32 @@ public class PushServicesTest {
         push("type", "12", "idgroup", "9", "nameFrom", "Bia", "status", "1");
         assertEquals("9", event(GroupActivity.class, 32476198).getMessage());
         assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void groupMessageReachesTheInboxInFrontAndItsRowOpensTheGroup() throws Exception {
+        signIn();
+        session.writeList("[{\"group_id\":9,\"group_name\":\"Rock\",\"group_last_msg\":\"old\",\"group_notifi\":2}]", "my_feed_002");
+        show(message_inbox.class, new Intent());
+        push(group("1", "80", "hi", null));
+        event(message_inbox.class, 998688);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Activity inbox = screens.get(0).get();
+        RecyclerView list = (RecyclerView) inbox.findViewById(R.id.recycler_inbox);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Rock hi 3", ShadowView.innerText(row).trim());
+        assertEquals(0, notifications().size());
+
+        row.performClick();
+        Intent opened = shadowOf(inbox).getNextStartedActivity();
+        assertEquals(GroupActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("9|img9|Rock|1", opened.getStringExtra("id_group") + "|" + opened.getStringExtra("img_group") + "|"
+                + opened.getStringExtra("title_group") + "|" + opened.getStringExtra("count_members"));
+        // back from the group, whose opening read its messages
+        show(GroupActivity.class, opened);
+        screens.get(0).pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("Rock hi", ShadowView.innerText(list.findViewHolderForAdapterPosition(0).itemView).trim());
     }
 
     @Test
