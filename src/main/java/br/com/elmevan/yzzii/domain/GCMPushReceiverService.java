@@ -996,13 +996,10 @@ public class GCMPushReceiverService extends GcmListenerService {
 
         Log.i("LOG", "--> large_icon" + bundle.getString("large_icon"));
 
-        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every notification.
-        // Each new push replaces the extras, so tapping an older notification opens the latest
-        // target.
         if (Build.VERSION.SDK_INT >= 26)
-            pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(getApplicationContext(), id_notify, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         else
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, id_notify, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Friend status 1 and status 2 use fixed text strings. code_i is set to 0 so the matching
         // sound is played.

@@ -904,9 +904,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent_l=null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            pendingIntent_l = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent_l = PendingIntent.getActivity(getApplicationContext(), n, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }else {
-            pendingIntent_l = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent_l = PendingIntent.getActivity(this, n, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         int lLogo = 0;

@@ -166,6 +166,22 @@ public class PushServicesTest {
     }
 
     @Test
+    public void eachChatNotificationOpensItsOwnSender() throws Exception {
+        signIn();
+        push(chat(101, "TXT", "hello"));
+        awaitRow("Ana|1|hello|TXT|0");
+        String[] bruno = chat(102, "TXT", "oi");
+        bruno[Arrays.asList(bruno).indexOf("userFrom_id") + 1] = "13";
+        bruno[Arrays.asList(bruno).indexOf("userFrom_nickname") + 1] = "Bruno";
+        push(bruno);
+        Intent ana = opened(notification(2, "Ana", "hello"));
+        Intent brunos = opened(notification(2, "Bruno", "oi"));
+        assertEquals("12|Ana 13|Bruno", user(ana, "USER_TO_KEY").getId() + "|" + user(ana, "NAME_TO").getNickname()
+                + " " + user(brunos, "USER_TO_KEY").getId() + "|" + user(brunos, "NAME_TO").getNickname());
+        assertEquals(MainActivityChat.class.getName(), ana.getComponent().getClassName());
+    }
+
+    @Test
     public void readReceiptsMarkTheMessageRead() throws Exception {
         signIn();
         session.writeList("[{\"id\":55,\"wasRead\":0,\"userTo\":{\"id\":12}},{\"id\":56,\"wasRead\":0,\"userTo\":{\"id\":12}}]", CHAT);
