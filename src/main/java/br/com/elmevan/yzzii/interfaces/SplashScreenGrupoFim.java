@@ -30,11 +30,11 @@ public class SplashScreenGrupoFim extends Activity {
 	long timeCurrent;
 	long timeTotal = TimeUnit.MINUTES.toSeconds(1);
 	/**
-	 * Static, so a second instance of this screen replaces the Timer and TimerTask of the first
-	 * one.
+	 * Each instance has its own Timer and TimerTask, cancelled with the countdown in onDestroy.
 	 */
-	static Timer timer  ;
-	static TimerTask task  ;
+	Timer timer  ;
+	TimerTask task  ;
+	CountDownTimer countDownTimer;
 	ImageView img_userMsn;
 	TextView text_00014;
 	private String idGroup;
@@ -91,7 +91,7 @@ public class SplashScreenGrupoFim extends Activity {
 	private void showSplash() {
 		// This timer alone decides when to leave the screen: onFinish fires once after 8000 ms.
 		// onTick is left empty.
-		new CountDownTimer(8000, 1000) {
+		countDownTimer = new CountDownTimer(8000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 				
@@ -135,7 +135,7 @@ public class SplashScreenGrupoFim extends Activity {
 							}
 	                      
 	                     // Stops after the eleventh tick, about 10 s. That is later than the 8 s
-	                     // at which launchMainScreen finishes the activity.
+	                     // at which launchMainScreen finishes the activity, whose onDestroy cancels it first.
 	                     if (timeCurrent > 10 ) {
 	                            timer.cancel();
 	                     }
@@ -145,6 +145,14 @@ public class SplashScreenGrupoFim extends Activity {
 	        };
 	        timer.scheduleAtFixedRate(task, 0, 1000);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash (Back, rotation) stops its timers, so the next screen does not open.
+		if (countDownTimer != null) countDownTimer.cancel();
+		if (timer != null) timer.cancel();
+	}
+
 	/**
 	 * Launches main screen
 	 */

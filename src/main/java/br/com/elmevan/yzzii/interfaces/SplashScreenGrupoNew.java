@@ -28,10 +28,11 @@ public class SplashScreenGrupoNew extends Activity {
 	long timeCurrent;
 	long timeTotal = TimeUnit.MINUTES.toSeconds(1);
 	/**
-	 * Static, so a new instance overwrites the Timer and TimerTask of any earlier one.
+	 * Each instance has its own Timer and TimerTask, cancelled with the countdown in onDestroy.
 	 */
-	static Timer timer  ;
-	static TimerTask task  ;
+	Timer timer  ;
+	TimerTask task  ;
+	CountDownTimer countDownTimer;
 	ImageView img_userMsn;
 	private String idGroup;
 	TextView text_00014; 
@@ -83,7 +84,7 @@ public class SplashScreenGrupoNew extends Activity {
 	private void showSplash() {
 		// Decides when the screen ends: onFinish fires once after 8000 ms and opens the next
 		// screen.
-		new CountDownTimer(8000, 1000) {
+		countDownTimer = new CountDownTimer(8000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 				
@@ -126,7 +127,7 @@ public class SplashScreenGrupoNew extends Activity {
 							}
 	                      
 	                     // Stops after the eleventh tick (about 10 s), which is after the 8 s
-	                     // launch.
+	                     // launch; onDestroy cancels it first.
 	                     if (timeCurrent > 10 ) {
 	                            timer.cancel();
 	                     }
@@ -136,6 +137,14 @@ public class SplashScreenGrupoNew extends Activity {
 	        };
 	        timer.scheduleAtFixedRate(task, 0, 1000);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash (Back, rotation) stops its timers, so the next screen does not open.
+		if (countDownTimer != null) countDownTimer.cancel();
+		if (timer != null) timer.cancel();
+	}
+
 	/**
 	 * Launches main screen
 	 */

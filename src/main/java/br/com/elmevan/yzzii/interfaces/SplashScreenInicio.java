@@ -29,10 +29,11 @@ public class SplashScreenInicio extends Activity {
 	long timeCurrent;
 	long timeTotal = TimeUnit.MINUTES.toSeconds(1);
 	/**
-	 * Static fields, so they are shared by all instances of this class.
+	 * Each instance has its own Timer and TimerTask, cancelled with the countdown in onDestroy.
 	 */
-	static Timer timer  ;
-	static TimerTask task  ;
+	Timer timer  ;
+	TimerTask task  ;
+	CountDownTimer countDownTimer;
 	ImageView img_userMsn;
 	TextView text_00014;
 	@Override
@@ -71,7 +72,7 @@ public class SplashScreenInicio extends Activity {
 	 */
 	private void showSplash() {
 		// This 8000 ms timer is the only thing that leaves the screen. Its onTick does nothing.
-		new CountDownTimer(8000, 1000) {
+		countDownTimer = new CountDownTimer(8000, 1000) {
 
 			public void onTick(long millisUntilFinished) {
 				
@@ -112,7 +113,7 @@ public class SplashScreenInicio extends Activity {
 	                            
 							}
 	                      
-	                     // Cancels after about 10 s, which is later than the 8 s launch.
+	                     // Cancels after about 10 s, later than the 8 s launch, if onDestroy has not already.
 	                     if (timeCurrent > 10 ) {
 	                            timer.cancel();
 	                     }
@@ -122,6 +123,14 @@ public class SplashScreenInicio extends Activity {
 	        };
 	        timer.scheduleAtFixedRate(task, 0, 1000);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving the splash (Back, rotation) stops its timers, so the next screen does not open.
+		if (countDownTimer != null) countDownTimer.cancel();
+		if (timer != null) timer.cancel();
+	}
+
 	/**
 	 * Launches main screen
 	 */

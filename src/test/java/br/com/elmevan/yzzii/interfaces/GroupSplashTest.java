@@ -2,6 +2,7 @@ package br.com.elmevan.yzzii.interfaces;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
 
 import static br.com.elmevan.yzzii.Helpers.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -56,6 +60,34 @@ public class GroupSplashTest {
         Intent next = startedAfterEightSeconds(splash, start);
         assertEquals(main_friends_add_groups.class.getName(), next.getComponent().getClassName());
         assertEquals("12", next.getStringExtra("id_group"));
+    }
+
+    @Test
+    public void splashLeftBeforeEightSecondsOpensNothing() {
+        for (Class<? extends Activity> screen : Arrays.asList(SplashScreenInicio.class, SplashScreenGrupoNew.class, SplashScreenGrupoFim.class)) {
+            long start = SystemClock.uptimeMillis();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("id_group", "12");
+            ActivityController<? extends Activity> splash = Robolectric.buildActivity(screen, intent).setup();
+            splash.get().onBackPressed();
+            splash.pause().stop().destroy();
+            idleUntil(start + 8100);
+            assertNull(screen.getSimpleName(), shadowOf(splash.get()).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void closingOneGroupSplashStopsOnlyItsOwnDots() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreenGrupoFim.class).putExtra("id_group", "12");
+        ActivityController<SplashScreenGrupoFim> first = Robolectric.buildActivity(SplashScreenGrupoFim.class, intent).setup();
+        final TextView firstDots = (TextView) first.get().findViewById(R.id.text_00014);
+        final TextView secondDots = (TextView) Robolectric.buildActivity(SplashScreenGrupoFim.class, intent).setup().get()
+                .findViewById(R.id.text_00014);
+        first.pause().stop().destroy();
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+        final int firstLength = firstDots.length(), secondLength = secondDots.length();
+        assertTrue(Helpers.await(3000, () -> secondDots.length() >= secondLength + 2));
+        assertEquals(firstLength, firstDots.length());
     }
 
     private static Intent startedAfterEightSeconds(Activity splash, long start) {
