@@ -58,7 +58,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -259,11 +258,12 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         @Override
                         public void onClick(View view) {
                             Log.i(" myViewHolder.play_left", "nnn");
+                            stopOtherRow(view);
                             String old_uri = msg.getMessage();
                             final Uri uri_play = Uri.parse(old_uri);
 
-                            // playPause and intialStage are adapter fields, not per row. Tapping a
-                            // second row's button acts on whatever player the first row last
+                            // playPause and intialStage are adapter fields, not per row, so a tap
+                            // on a second row's button first stops the player the first row
                             // started.
                             if (!playPause) {
                                 Log.i(" myViewHolder.play_left", "nnn3");
@@ -343,6 +343,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         myViewHolder.play_mp3_left.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                stopOtherRow(view);
 
                                 // Takes the text after the last dot of the message as the
                                 // extension; a name without a dot yields the whole URL.
@@ -574,6 +575,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         myViewHolder.play_right.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                stopOtherRow(view);
                                 final String audioSound = AndroidUtilities.getServerAddress(mContext) + "/app/audio/" + msg.getMessage();
 
 
@@ -687,6 +689,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                             @Override
                             public void onClick(View view) {
                                 Log.i(" writeFileInSd", "btDownloadR 1");
+                                stopOtherRow(view);
                                 String muri = AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getSticker();
                                 muri.split("\\.");
                                 String street_path = path_oooooou;
@@ -920,8 +923,9 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
         @Override
         public boolean onLongClick(View v) {
-            // getAdapterPosition can return NO_POSITION (-1) during layout changes, and list
-            // access would then throw.
+            // getAdapterPosition can return NO_POSITION (-1) during layout changes; the press is
+            // then ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return false;
             Message message = mList.get(getAdapterPosition());
             if (message.getUserFrom().getId() == mUserFrom.getId()) {
 
@@ -953,6 +957,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
             // Image clicks open a full-screen popup that loads the message text as a Uri, whatever
             // the message type.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Message message = mList.get(getAdapterPosition());
 
             Context mContext = MessageAdapter.mContext;
@@ -1042,7 +1047,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
 
     /**
-     * Returns null whenever the stream cannot be opened or decoded. The stream is never closed.
+     * Returns null whenever the stream cannot be opened or decoded.
      */
     public static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
         Bitmap getBitmap = null;
@@ -1051,6 +1056,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
                 getBitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -1103,8 +1109,8 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                 }
 
                 // prepare() blocks, which is why this runs inside doInBackground. Any exception
-                // caught below leaves prepared false, but onPostExecute still calls start()
-                // whatever the result.
+                // caught below leaves prepared false, and onPostExecute then shows play again
+                // instead of starting the player.
                 mediaPlayer.prepare();
 
 
@@ -1176,6 +1182,12 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
             View.setAnimation(null);
 
             Log.d("Prepared", "//" + aBoolean);
+            if (!aBoolean) {
+                View.setBackgroundResource(R.mipmap.ic_play_audio);
+                View.setImageResource(R.mipmap.ic_play_audio);
+                playPause = false;
+                return;
+            }
 
 
             mediaPlayer.start();
@@ -1192,10 +1204,10 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         SeakT.setProgress((int) timeElapsed);
 
                         double timeRemaining = timeElapsed;
-                        // Formats the elapsed milliseconds as minutes and seconds of a Date, so
-                        // 75000 ms is shown as "01:15". This only holds for clips under one hour,
-                        // because the hour part is dropped.
-                        counterT.setText(String.format("%1$tM:%1$tS", new Date((long) timeElapsed)));
+                        // Formats the elapsed milliseconds as minutes and seconds, so 75000 ms is
+                        // shown as "01:15", whatever the time zone. This only holds for clips
+                        // under one hour, because the hour part is dropped.
+                        counterT.setText(String.format(Locale.US, "%02d:%02d", (long) timeElapsed / 60000 % 60, (long) timeElapsed / 1000 % 60));
                         // The next tick is posted before the end check, so the removeCallbacks
                         // just below is what cancels that pending tick.
                         durationHandler.postDelayed(this, 100);
@@ -1219,6 +1231,21 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
         }
     }
 
+
+    /**
+     * A tap on another button than the one the prepared player started from stops that player and
+     * shows play on its button again, so the tap then plays its own message.
+     */
+    private void stopOtherRow(View button) {
+        if (!intialStage && Player.BTN_T != button) {
+            durationHandler.removeCallbacks(updateSEakHandler);
+            mediaPlayer.reset();
+            Player.BTN_T.setBackgroundResource(R.mipmap.ic_play_audio);
+            Player.BTN_T.setImageResource(R.mipmap.ic_play_audio);
+            playPause = false;
+            intialStage = true;
+        }
+    }
 
     /**
      * A null name produces the file "null" in the folder, which usually does not exist, so it
@@ -1271,6 +1298,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
         SeekBar seekBar = null;
         View pnSellk = null;
         int pnrSellk = 0;
+        boolean saved = false;
 
 
         /**
@@ -1317,22 +1345,22 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                 }
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(name);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(name)) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / fileLength));
-                    output.write(data, 0, count);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        publishProgress("" + (int) ((total * 100) / fileLength));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
+                saved = true;
             } catch (Exception e) {
             }
             return null;
@@ -1347,6 +1375,8 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
         @Override
         protected void onPostExecute(Void result) {
+            // A failed download keeps the download button, so the user can tap it again.
+            if (!saved) return;
 
             // After the download the play button plays the file saved on local storage;
             // mediaPlayer must already exist on the resume and stop paths, or the null dereference
@@ -1354,6 +1384,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
             btPlay2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    stopOtherRow(view);
                     if (!playPause) {
                         btPlay2.setBackgroundResource(R.mipmap.ic_play_audio);
 

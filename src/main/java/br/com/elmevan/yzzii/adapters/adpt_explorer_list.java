@@ -36,12 +36,8 @@ public class adpt_explorer_list extends RecyclerView.Adapter<RecyclerView.ViewHo
     int currentPos = 0;
     private Integer url;
     private static Vibrator vb;
-    /**
-     * These fields are static, so every new adapter replaces the context and database helper used
-     * by all instances.
-     */
-    private static Context mContext;
-    private static DBController dbHelper;
+    private Context mContext;
+    private DBController dbHelper;
     public TextDrawable drawable2;
     public boolean status = false;
     private User tokenTo;
@@ -88,12 +84,13 @@ public class adpt_explorer_list extends RecyclerView.Adapter<RecyclerView.ViewHo
             MyHolder myHolder = (MyHolder) holder;
             final dataPoples current = data.get(position);
             // The name is shown only when the lookup returns a value other than null or the text
-            // "0", and a trailing comma and space are added; otherwise the recycled holder keeps
-            // its old name.
+            // "0", and a trailing comma and space are added; otherwise the name is left empty.
             if ((dbHelper.getNameUser(String.valueOf(current.ccuserid_user), "CHAT_USERS_n2") != null) && !"0".equals(dbHelper.getNameUser(String.valueOf(current.ccuserid_user), "CHAT_USERS_n2"))) {
                 System.out.println("result 8888 il:" + dbHelper.getNameUser(String.valueOf(current.ccuserid_user), "CHAT_USERS_n2"));
                 // Bind data
                 myHolder.Name.setText(String.valueOf(dbHelper.getNameUser(String.valueOf(current.ccuserid_user), "CHAT_USERS_n2")) + ", ");
+            } else {
+                myHolder.Name.setText("");
             }
             myHolder.Text.setText(current.STATUS);
 

@@ -22,11 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,38 @@ public class ListAdaptersTest {
         assertSame(letter, tile.getDrawable());
     }
 
+    @Test
+    public void explorerRowOfAUserWithoutNameShowsNoOtherName() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new DBController(activity).checkTable(activity, "CHAT_USERS_n2");
+        activity.openOrCreateDatabase("MSN", 0, null).insert("CHAT_USERS_n2", null, friend(9, "Bruno", "Na praia", 2000));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        adpt_explorer_list adapter = new adpt_explorer_list(activity, Arrays.asList(people("9", "Na praia"), people("10", "Oi")));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        layout(list);
+        assertEquals("Bruno, ", text(list, 0, R.id.name));
+
+        adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals("", text(list, 0, R.id.name));
+        assertEquals("Oi", text(list, 0, R.id.text));
+    }
+
+    @Test
+    public void explorerAdapterLetsItsClosedScreenGo() throws Exception {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        new adpt_explorer_list(screen.get(), Collections.<dataPoples>emptyList());
+        WeakReference<Activity> closed = new WeakReference<>(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        for (int i = 0; i < 20 && closed.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(closed.get());
+    }
+
     private static RecyclerView friends(Intent intent) {
         RecyclerView list = (RecyclerView) Robolectric.buildActivity(main_friends_add_groups.class, intent)
                 .setup().get().findViewById(R.id.recycler_list);
@@ -107,6 +143,13 @@ public class ListAdaptersTest {
         values.put("status", status);
         values.put("timestamp", timestamp);
         return values;
+    }
+
+    private static dataPoples people(String id, String status) {
+        dataPoples people = new dataPoples();
+        people.ccuserid_user = id;
+        people.STATUS = status;
+        return people;
     }
 
     private static dataPoplesPhone phone(String name, String number) {

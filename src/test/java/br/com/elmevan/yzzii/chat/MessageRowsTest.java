@@ -43,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -264,6 +265,43 @@ public class MessageRowsTest {
         shadowOf(again).invokeCompletionListener();
         assertTrue(answer.isPlaying());
         show(chat, "rows-audio");
+    }
+
+    @Test
+    public void playOnAnotherRowPlaysThatRowAndAFailedPrepareShowsPlay() throws Exception {
+        File one = song(new File(storage, "um.mp3"), "Um"), two = song(new File(storage, "dois.mp3"), "Dois");
+        store(LIST, msg(1, 7, "AUDIO", one.getPath()), msg(2, 7, "AUDIO", two.getPath()), msg(3, 7, "AUDIO", "/sumiu.mp3"));
+        Activity chat = chat().get();
+        MyViewHolder missing = row(chat, 0), second = row(chat, 1), first = row(chat, 2);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(chat, Uri.parse("/sumiu.mp3")), new IOException("no file"));
+
+        first.play_left.performClick();
+        runTasks();
+        MediaPlayer played = last();
+        second.play_left.performClick();
+        runTasks();
+        assertFalse(played.isPlaying());
+        assertEquals(R.mipmap.ic_play_audio, res(first.play_left, true));
+        assertTrue(last().isPlaying());
+        assertEquals(DataSource.toDataSource(chat, Uri.parse(two.getPath())), shadowOf(last()).getDataSource());
+
+        missing.play_left.performClick();
+        runTasks();
+        assertFalse(last().isPlaying());
+        assertEquals(R.mipmap.ic_play_audio, res(missing.play_left, true));
+        assertEquals(R.mipmap.ic_play_audio, res(second.play_left, true));
+    }
+
+    @Test
+    public void downloadMissingOnTheServerKeepsTheDownloadButton() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        store(LIST, msg(1, 9, "AUDIO", "sumiu.mp3"));
+        MyViewHolder his = row(chat().get(), 0);
+        his.down_right.performClick();
+        runTasks();
+        assertFalse(new File(storage, "MSN/AUDIO/sumiu.mp3").exists());
+        assertEquals(View.VISIBLE, his.down_right.getVisibility());
+        assertEquals(View.GONE, his.play_right.getVisibility());
     }
 
     @Test
