@@ -625,10 +625,10 @@ public class GCMPushReceiverService extends GcmListenerService {
                     bundle.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY_GROUP", message);
 
 
-                    // This notifies when the app is in the background, or when it is in front with
-                    // neither the group nor the inbox screen on top and the status is 1. Statuses
-                    // 8 and 2 never notify.
-                    if ((!Util.isMyApplicationTaskOnTop(getActivity()) || (!GroupActivity.IS_ON_TOP && !message_inbox.IS_ON_TOP && bundle.getString("status").equals("1"))) && (!bundle.getString("status").equals("8") && !bundle.getString("status").equals("2"))) {
+                    // Only status 1 notifies: when the app is in the background, or when it is in
+                    // front with neither the group nor the inbox screen on top. Statuses 8 and 2
+                    // never notify.
+                    if (((!Util.isMyApplicationTaskOnTop(getActivity()) || (!GroupActivity.IS_ON_TOP && !message_inbox.IS_ON_TOP)) && bundle.getString("status").equals("1")) && (!bundle.getString("status").equals("8") && !bundle.getString("status").equals("2"))) {
 
                         if (session.readList("pref_notifi_groups") != null) {
                             if (!session.readList("pref_notifi_groups").equals("yes")) {
@@ -1246,7 +1246,8 @@ public class GCMPushReceiverService extends GcmListenerService {
 
     /**
      * Plays one of the bundled mp3 assets once, at full volume, chosen by code. Codes other than 0
-     * to 3 keep the default file. Any failure is only printed.
+     * to 3 keep the default file. The player is released when it ends; any failure releases it and
+     * is only printed.
      */
     public  void playBeep(int code) {
         String nameFile = "mp3/AUD-20180531-WA0006.mp3";
@@ -1282,8 +1283,14 @@ public class GCMPushReceiverService extends GcmListenerService {
             mp.prepare();
             mp.setVolume(1f, 1f);
             mp.setLooping(false);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         } catch (Exception e) {
+            mp.release();
             e.printStackTrace();
         }
     }

@@ -529,7 +529,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     session.writeListChat(cList, "GROUP_KEY_"+idGroup);
                     dataMessage.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY_GROUP", message);
 
-                    if ((!Util.isMyApplicationTaskOnTop(getActivity()) || (!GroupActivity.IS_ON_TOP && !message_inbox.IS_ON_TOP)&& remoteMessage.getData().get("status").equals("1")) && !remoteMessage.getData().get("status").equals("8") && !remoteMessage.getData().get("status").equals("2")) {
+                    if (((!Util.isMyApplicationTaskOnTop(getActivity()) || (!GroupActivity.IS_ON_TOP && !message_inbox.IS_ON_TOP))&& remoteMessage.getData().get("status").equals("1")) && !remoteMessage.getData().get("status").equals("8") && !remoteMessage.getData().get("status").equals("2")) {
 
                         if(session.readList("pref_notifi_groups") != null){
 
@@ -1182,8 +1182,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             mp.setVolume(1f, 1f);
             mp.setLooping(false);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         } catch (Exception e) {
+            mp.release();
             e.printStackTrace();
         }
     }
@@ -1211,6 +1217,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
                 getBitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

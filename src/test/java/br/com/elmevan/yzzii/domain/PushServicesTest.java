@@ -283,12 +283,15 @@ public class PushServicesTest {
         assertEquals("71:13,72:7,90:1", messages());
         push(group("6", "71", "deleted", "13"));
         assertEquals("72:7,90:1,71:1", messages());
+        // a ban or a deletion is no new message: the feed's unread count stays
+        assertEquals(2, feed().getJSONObject(0).getInt("group_notifi"));
         push(group("9", "92", "news", "13"));
         JSONObject updated = feed().getJSONObject(0);
         assertEquals("news|1", updated.getString("group_last_msg") + "|" + updated.getInt("group_notifi"));
         push(group("3", "93", "removed", "7"));
         assertEquals("90:1,71:1,92:1,93:1", messages());
         assertEquals(0, feed().length());
+        assertEquals(0, notifications().size());
     }
 
     @Test
