@@ -70,6 +70,7 @@ public class DBController extends SQLiteOpenHelper {
                             JSONArray jsonReversedArray = new JSONArray(usersJson2);
                             for (int i = 0, count = jsonReversedArray.length(); i < count; i++) {
                                 values.clear();
+                                if (cursor != null) cursor.close();
                                 id_user = jsonReversedArray.getJSONObject(i).getString("ccuserid_user");
                                 Log.d(LOGCAT, "getNumberNewMessagesteehhiiii" + jsonReversedArray.getJSONObject(i).getString("ccuserid_user"));
                                 cursor = db.rawQuery("SELECT count(*) FROM " + tableName + " WHERE id=?" + " limit 1", new String[]{String.valueOf(id_user)});
@@ -85,7 +86,7 @@ public class DBController extends SQLiteOpenHelper {
                                     values.put("typeMsg", "TXT");
                                     values.put("fav", 0);
                                     values.put("status", jsonReversedArray.getJSONObject(i).getString("status"));
-                                    if (jsonReversedArray.getJSONObject(i).getString("message") != null) {
+                                    if (!jsonReversedArray.getJSONObject(i).isNull("message")) {
                                         values.put("lastMessage", AndroidUtilities.decodeString(jsonReversedArray.getJSONObject(i).getString("message")));
                                     } else {
                                         values.put("lastMessage", "");
@@ -102,7 +103,7 @@ public class DBController extends SQLiteOpenHelper {
                                     values.put("lastMsgUser", "");
                                     values.put("typeMsg", "TXT");
                                     values.put("status", jsonReversedArray.getJSONObject(i).getString("status"));
-                                    if (jsonReversedArray.getJSONObject(i).getString("message") != null) {
+                                    if (!jsonReversedArray.getJSONObject(i).isNull("message")) {
                                         values.put("lastMessage", AndroidUtilities.decodeString(jsonReversedArray.getJSONObject(i).getString("message")));
                                     } else {
                                         values.put("lastMessage", "");
@@ -130,6 +131,7 @@ public class DBController extends SQLiteOpenHelper {
         SQLiteDatabase db = mC.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null);
         db = openDb(db, mC);
         db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + " (regId VARCHAR, nickname VARCHAR, lastMsgUser VARCHAR,id LONG PRIMARY KEY ,numberNewMessages INT ,isTyping VARCHAR,timestamp LONG,typeMsg VARCHAR,status VARCHAR,lastMessage VARCHAR,fav INT);");
+        closeDB(db, false);
     }
 
     public void insertOrUpdate(final String table, final int cod, final String regid, final long id_user, final String nickname, final int numberNewMessages, final String isTyping, final long timestemp, final String lastMsg, final String typeMsg, final String status, final String mensagem) {
@@ -215,7 +217,7 @@ public class DBController extends SQLiteOpenHelper {
         final ArrayList<Object> mList = new ArrayList<Object>();
         final SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
         if (mContext != null) {
-            new Thread(new Runnable() {
+            new Runnable() {
                 public void run() {
                     Cursor cursor = db.rawQuery("SELECT id,regId, nickname, lastMsgUser, numberNewMessages, isTyping,timestamp,typeMsg,status,lastMessage ,strftime('%s','now') as tt FROM CHAT_USERS_n2  where ((strftime('%s','now')- (timestamp)) < 43200 and (strftime('%s','now')- (timestamp)) > 0 and fav<>1) group by id ORDER BY timestamp DESC ", null);
                     try {
@@ -257,7 +259,7 @@ public class DBController extends SQLiteOpenHelper {
                     }
                     closeDB(db, false);
                 }
-            }).start();
+            }.run();
         }
         return mArraylist;
     }
@@ -267,7 +269,7 @@ public class DBController extends SQLiteOpenHelper {
         final ArrayList<Object> mList = new ArrayList<Object>();
         final SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
         if (mContext != null) {
-            new Thread(new Runnable() {
+            new Runnable() {
                 public void run() {
                     Cursor cursor = db.rawQuery("SELECT id,regId, nickname, lastMsgUser, numberNewMessages, isTyping,timestamp,typeMsg,status,lastMessage ,strftime('%s','now') as tt FROM CHAT_USERS_n2  where ( fav<>1) group by id ORDER BY timestamp DESC ", null);
                     try {
@@ -309,7 +311,7 @@ public class DBController extends SQLiteOpenHelper {
                     }
                     closeDB(db, false);
                 }
-            }).start();
+            }.run();
         }
         return mArraylist;
     }
@@ -643,11 +645,12 @@ public class DBController extends SQLiteOpenHelper {
 
     public long getCount(Long value, String tableName) {
         SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
-        // the helper's readable database replaces db once it is obtained; only that one is closed
+        // the helper's readable database replaces db once it is obtained; db is closed then
         SQLiteDatabase objdb = db;
         Cursor objCursor = null;
         try {
             objdb = this.getReadableDatabase();
+            closeDB(db, false);
             objCursor = objdb.rawQuery("SELECT count(*) FROM " + tableName + " where id='" + value + "' ", null);
             objCursor.moveToFirst();
             long count = objCursor.getLong(0);

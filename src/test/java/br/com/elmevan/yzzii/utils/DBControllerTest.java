@@ -45,9 +45,9 @@ public class DBControllerTest {
         assertEquals("1", db.getNumberFavoritsOn(T));
         assertEquals("1", db.getUserOn(T));
 
-        // chats of the last 12 hours and friends leave favourites out; favourites alone
-        assertEquals("[1 tok:A Ana hi on m1, 3 tok:C Caio hi on m3]", rows(waitFor(db.getSumaryChat(), 2)));
-        assertEquals("[1 tok:A Ana hi on m1, 3 tok:C Caio hi on m3]", rows(waitFor(db.getFriends(), 2)));
+        // chats of the last 12 hours and friends leave favourites out, filled when returned; favourites alone
+        assertEquals("[1 tok:A Ana hi on m1, 3 tok:C Caio hi on m3]", rows(db.getSumaryChat()));
+        assertEquals("[1 tok:A Ana hi on m1, 3 tok:C Caio hi on m3]", rows(db.getFriends()));
         assertEquals("[2 tok:B Bia hi off m2]", rows(db.getSumaryChatFav()));
 
         db.updateNewMessageN("1", T);
@@ -72,7 +72,9 @@ public class DBControllerTest {
     public void createDBfromArrayKeepsEachRowsFavourite() throws Exception {
         db.checkTable(ctx, T);
         create(1, "tok:B", 2, "Bia", 4, now - 120, "off");
-        db.createDBfromArray(ctx, "[" + json(1, "Ana%20Lima", "ol%C3%A1") + "," + json(2, "Bia%20S", "") + "]");
+        // a user without a message is synced with an empty one, and so are the users after it
+        db.createDBfromArray(ctx, "[" + json(3, "Caio", null) + "," + json(1, "Ana%20Lima", "ol%C3%A1") + ","
+                + json(2, "Bia%20S", "") + "]");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "Bia S".equals(db.getNameUser("2", T));
@@ -81,7 +83,7 @@ public class DBControllerTest {
         assertTrue(db.getFavoriteUser("2"));
         assertEquals(4, db.getNumberNewMessages("2", T));
         assertEquals("[2 tok:2 Bia S  on ]", rows(db.getSumaryChatFav()));
-        assertEquals("[1 tok:1 Ana Lima  on olá]", rows(waitFor(db.getFriends(), 1)));
+        assertEquals("[1 tok:1 Ana Lima  on olá, 3 tok:3 Caio  on ]", rows(db.getFriends()));
     }
 
     private void create(int fav, String regId, final long id, String name, int unread, long time, String status)
@@ -96,17 +98,8 @@ public class DBControllerTest {
 
     private String json(int id, String name, String message) {
         return "{\"ccuserid_user\":\"" + id + "\",\"fullname\":\"" + name + "\",\"USER_TO_KEY\":\"tok:" + id
-                + "\",\"timestamp\":\"" + (now - 60) + "\",\"status\":\"on\",\"message\":\"" + message + "\"}";
-    }
-
-    /** The summaries fill their list on a thread of their own. */
-    private static ArrayList<User> waitFor(final ArrayList<User> list, final int size) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.size() == size;
-            }
-        });
-        return list;
+                + "\",\"timestamp\":\"" + (now - 60 - id) + "\",\"status\":\"on\""
+                + (message == null ? "}" : ",\"message\":\"" + message + "\"}");
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {

@@ -132,6 +132,8 @@ public class SessionManagerTest {
         assertEquals("[2, 3, 1]", groupIds(feed));
         session.updateListGroupUser(Arrays.asList(group(1, 2, "yo")), feed);
         assertEquals("[1, 2, 3]", groupIds(feed));
+        session.updateListGroupUser(Arrays.asList(group(1, 2, "yo")), feed); // already on top
+        assertEquals("[1, 2, 3]", groupIds(feed));
         assertEquals(5, session.getCounterNotifyGroups(2, feed));
         assertEquals("hi", session.getLastMessgeGroups(2, feed));
         assertEquals("yo", session.getLastMessgeGroups(1, feed));
