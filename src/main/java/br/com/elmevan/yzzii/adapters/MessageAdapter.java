@@ -90,10 +90,10 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
     private boolean playPause;
     private Runnable updateSEakHandler;
 
-    public MessageAdapter(Context context, List<Message> dataSet, User userTo, Activity activity) {
+    public MessageAdapter(Context context, List<Message> dataSet, User userFrom, Activity activity) {
         mContext = context;
         mList = dataSet;
-        mUserFrom = userTo;
+        mUserFrom = userFrom;
         this.activity = activity;
         mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -110,7 +110,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
         final Message msg = mList.get(position);
         if (msg.getUserFrom() != null && msg.getUserTo() != null) {
 
-            String ret = String.valueOf(Util.getTimeAgo(msg.getRegTime(), mContext));
+            String timeAgo = String.valueOf(Util.getTimeAgo(msg.getRegTime(), mContext));
             Log.i("getUserFrom", "-->" + msg.getUserFrom().getId() + "_" + msg.getUserTo().getId() + "_" + mUserFrom.getId());
             // Rows are laid out by sender id: the current user's messages use the left container
             // and everyone else's the right one.
@@ -124,7 +124,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                 if (msg.getMessage().equals("")) return;
                 myViewHolder.rlContainerLeft.setVisibility(View.VISIBLE);
                 myViewHolder.rlContainerRight.setVisibility(View.GONE);
-                myViewHolder.tvTimeLeft.setText("(" + ret + "):");
+                myViewHolder.tvTimeLeft.setText("(" + timeAgo + "):");
                 if (msg.getUserType().equals("STK") && !msg.getMessage().equals("")) {
                     File file = new File(msg.getMessage());
                     String resourcePath = mContext.getAssets() + "gif/preloader";
@@ -349,7 +349,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                 // extension; a name without a dot yields the whole URL.
                                 String muri = AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage();
                                 String parts[] = muri.split("\\.");
-                                String part2 = parts[parts.length - 1];
+                                String extension = parts[parts.length - 1];
                                 String song_name = AndroidUtilities.getBasicMetaData(msg.getSticker())[1];
 
                                 if (!playPause) {
@@ -362,7 +362,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                         // Playback goes ahead only if the MP3 is present locally.
                                         // Otherwise, when online, the download button takes over
                                         // from the play button; when offline nothing happens.
-                                        if (AndroidUtilities.getFileMp3(msg.getSticker(), "L", part2)) {
+                                        if (AndroidUtilities.getFileMp3(msg.getSticker(), "L", extension)) {
 
                                             String uriParse = msg.getSticker();
 
@@ -452,7 +452,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                 myViewHolder.rlContainerLeft.setVisibility(View.GONE);
                 myViewHolder.rlContainerRight.setVisibility(View.VISIBLE);
                 myViewHolder.tvNicknameRight.setText(AndroidUtilities.decodeString(msg.getUserFrom().getNickname()));
-                myViewHolder.tvTimeRight.setText("(" + ret + "):");
+                myViewHolder.tvTimeRight.setText("(" + timeAgo + "):");
 
                 if (msg.getUserType().equals("STK") && !msg.getMessage().equals("")) {
 
@@ -668,19 +668,19 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                     Log.i(" myViewHolder.play_right ", "URL " + AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage());
 
 
-                    final String path_oooooou;
+                    final String songPath;
                     if (msg.getMessage() != null) {
 
-                        path_oooooou = Uri.parse(msg.getMessage()).getPath();
-                        Log.i(" writeFileInSd", "btDownloadR yes" + path_oooooou + "-");
+                        songPath = Uri.parse(msg.getMessage()).getPath();
+                        Log.i(" writeFileInSd", "btDownloadR yes" + songPath + "-");
 
                     } else {
 
-                        path_oooooou = null;
+                        songPath = null;
                     }
 
 
-                    if (checkIfExistFile(path_oooooou)) {
+                    if (checkIfExistFile(songPath)) {
                         Log.i(" writeFileInSd", "btDownloadR yes");
                         myViewHolder.btDownloadR.setVisibility(android.view.View.GONE);
                         myViewHolder.play_mp3_right.setVisibility(android.view.View.VISIBLE);
@@ -692,7 +692,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                 stopOtherRow(view);
                                 String muri = AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getSticker();
                                 muri.split("\\.");
-                                String street_path = path_oooooou;
+                                String street_path = songPath;
 
 
                                 if (!playPause) {
@@ -718,7 +718,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                                     @Override
                                                     public void onClick(View view) {
                                                         Log.i(" writeFileInSd", "btDownloadR la");
-                                                        writeFileInSd(path_oooooou, AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage(), myViewHolder.songDuration_mp3_right, myViewHolder.btDownloadR, myViewHolder.play_mp3_right, myViewHolder.counter_leight_mp3_right);
+                                                        writeFileInSd(songPath, AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage(), myViewHolder.songDuration_mp3_right, myViewHolder.btDownloadR, myViewHolder.play_mp3_right, myViewHolder.counter_leight_mp3_right);
                                                     }
                                                 });
                                                 myViewHolder.btDownloadR.setVisibility(View.VISIBLE);
@@ -769,7 +769,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                             @Override
                             public void onClick(View view) {
                                 Log.i(" writeFileInSd", "btDownloadR 11");
-                                writeFileInSd(path_oooooou, AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage(), myViewHolder.songDuration_mp3_right, myViewHolder.btDownloadR, myViewHolder.play_mp3_right, myViewHolder.counter_leight_mp3_right);
+                                writeFileInSd(songPath, AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage(), myViewHolder.songDuration_mp3_right, myViewHolder.btDownloadR, myViewHolder.play_mp3_right, myViewHolder.counter_leight_mp3_right);
                             }
                         });
                         myViewHolder.btDownloadR.setVisibility(android.view.View.VISIBLE);
@@ -985,9 +985,9 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
             // Get a reference for the custom view close button
             ImageButton closeButton = (ImageButton) customView.findViewById(R.id.ib_close);
-            ImageView imageView44 = (ImageView) customView.findViewById(R.id.imageView44);
-            Uri uri_play = Uri.parse(message.getMessage());
-            Picasso.with(mContext).load(uri_play).error(R.mipmap.bol_yzzii_default_g).into(imageView44);
+            ImageView imageView = (ImageView) customView.findViewById(R.id.imageView44);
+            Uri imageUri = Uri.parse(message.getMessage());
+            Picasso.with(mContext).load(imageUri).error(R.mipmap.bol_yzzii_default_g).into(imageView);
 
             // Set a click listener for the popup window close button
             closeButton.setOnClickListener(new View.OnClickListener() {
@@ -1050,12 +1050,12 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
      * Returns null whenever the stream cannot be opened or decoded.
      */
     public static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
-        Bitmap getBitmap = null;
+        Bitmap bitmap = null;
         try {
             InputStream image_stream;
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
-                getBitmap = BitmapFactory.decodeStream(image_stream);
+                bitmap = BitmapFactory.decodeStream(image_stream);
                 image_stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1064,7 +1064,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return getBitmap;
+        return bitmap;
     }
 
     private class AsyncPlayer extends AsyncTask<String, Void, Boolean> {
@@ -1079,11 +1079,11 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
         MyViewHolder myViewHolderN;
         int position = 0;
 
-        public AsyncPlayer(TextView counter, SeekBar SeekL, ImageView BTN) {
+        public AsyncPlayer(TextView counter, SeekBar seekBar, ImageView button) {
 
             counterT = counter;
-            SeakT = SeekL;
-            BTN_T = BTN;
+            SeakT = seekBar;
+            BTN_T = button;
 
         }
 
@@ -1159,32 +1159,32 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
         protected void onPreExecute() {
             super.onPreExecute();
 
-            final ImageView View = BTN_T;
-            View.setImageResource(R.mipmap.ic_progress);
-            View.setBackgroundResource(R.mipmap.ic_progress);
-            AndroidUtilities.setAnimImgView(View);
+            final ImageView button = BTN_T;
+            button.setImageResource(R.mipmap.ic_progress);
+            button.setBackgroundResource(R.mipmap.ic_progress);
+            AndroidUtilities.setAnimImgView(button);
             // Reset while preparing, so a quick second tap takes the play path again;
             // onPostExecute then sets it to true.
             playPause = false;
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean prepared) {
+            super.onPostExecute(prepared);
 
-            final ImageView View = BTN_T;
+            final ImageView button = BTN_T;
 
             Log.i(" myViewHolder.play_left", "10");
-            View.setBackgroundResource(R.mipmap.ic_stop_iiuw);
+            button.setBackgroundResource(R.mipmap.ic_stop_iiuw);
 
-            View.setImageResource(0);
+            button.setImageResource(0);
             playPause = true;
-            View.setAnimation(null);
+            button.setAnimation(null);
 
-            Log.d("Prepared", "//" + aBoolean);
-            if (!aBoolean) {
-                View.setBackgroundResource(R.mipmap.ic_play_audio);
-                View.setImageResource(R.mipmap.ic_play_audio);
+            Log.d("Prepared", "//" + prepared);
+            if (!prepared) {
+                button.setBackgroundResource(R.mipmap.ic_play_audio);
+                button.setImageResource(R.mipmap.ic_play_audio);
                 playPause = false;
                 return;
             }
@@ -1251,17 +1251,17 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
      * A null name produces the file "null" in the folder, which usually does not exist, so it
      * returns false.
      */
-    public boolean checkIfExistFile(String streetPart) {
+    public boolean checkIfExistFile(String fileName) {
         String audio_path = Environment.getExternalStorageDirectory() + "/MSN/AUDIO";
-        File f = new File(audio_path + "/" + streetPart);
+        File f = new File(audio_path + "/" + fileName);
         return f.exists();
 
     }
 
-    public void writeFileInSd(String audioRes, final String audioSound, final TextView duration, final ImageView btDown, final ImageView btPlay, final SeekBar seekBar) {
+    public void writeFileInSd(String nameSound, final String urlSound, final TextView duration, final ImageView btDown, final ImageView btPlay, final SeekBar seekBar) {
         Log.i(" writeFileInSd", "e");
 
-        File PicturePath = new File(Environment.getExternalStorageDirectory() + "/MSN/AUDIO");
+        File audioDir = new File(Environment.getExternalStorageDirectory() + "/MSN/AUDIO");
 
         // Without the permission the download is not started; the user has to tap again after
         // granting it, using request code 123.
@@ -1270,9 +1270,9 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
         } else {
 
 
-            if (!PicturePath.exists()) {
+            if (!audioDir.exists()) {
                 // Creates the audio folder before the download, which writes straight into it.
-                PicturePath.mkdirs();
+                audioDir.mkdirs();
                 Log.e("writeFileInSd", "mkdirs not");
 
             } else {
@@ -1280,7 +1280,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
             }
 
 
-            new DownloadFileAsync(audioSound, audioRes, duration, btDown, btPlay, seekBar).execute();
+            new DownloadFileAsync(urlSound, nameSound, duration, btDown, btPlay, seekBar).execute();
 
         }
     }
@@ -1305,13 +1305,13 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
          * The first argument is the URL and the second the file name, the reverse of
          * writeFileInSd's order, which the call in writeFileInSd swaps back.
          */
-        public DownloadFileAsync(String urlSound, String nameSound, TextView txtV, ImageView btDownloads, ImageView btPlay, SeekBar countSong) {
-            progress2 = txtV;
-            btDown2 = btDownloads;
+        public DownloadFileAsync(String urlSound, String nameSound, TextView duration, ImageView btDown, ImageView btPlay, SeekBar seekBar) {
+            progress2 = duration;
+            btDown2 = btDown;
             btPlay2 = btPlay;
             this.nameSound = nameSound;
-            duration2 = txtV;
-            seekBar = countSong;
+            duration2 = duration;
+            this.seekBar = seekBar;
             urlSOund = urlSound;
         }
 
@@ -1335,18 +1335,18 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
                 String audio_path = Environment.getExternalStorageDirectory() + "/MSN/AUDIO";
                 File audioDir = new File(audio_path);
-                File name = new File(audioDir, nameSound);
+                File audioFile = new File(audioDir, nameSound);
                 // Resolves the target file canonically and requires it to sit strictly inside the
                 // audio folder, so a name carrying ".." or an absolute path is rejected before any
                 // byte is written. The trailing separator keeps a sibling folder whose name merely
                 // starts with "AUDIO" from passing the check.
-                if (!name.getCanonicalPath().startsWith(audioDir.getCanonicalPath() + File.separator)) {
+                if (!audioFile.getCanonicalPath().startsWith(audioDir.getCanonicalPath() + File.separator)) {
                     throw new IOException("Invalid file name: " + nameSound);
                 }
 
                 // download the file
                 try (InputStream input = new BufferedInputStream(url.openStream());
-                     OutputStream output = new FileOutputStream(name)) {
+                     OutputStream output = new FileOutputStream(audioFile)) {
 
                     byte data[] = new byte[1024];
                     long total = 0;
