@@ -110,14 +110,14 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
         final Message msg = mList.get(position);
         if (msg.getUserFrom() != null && msg.getUserTo() != null) {
 
-            String timeAgo = String.valueOf(Util.getTimeAgo(msg.getRegTime(), mContext));
+            String timeAgo = Util.getTimeAgo(msg.getRegTime(), mContext);
             Log.i("getUserFrom", "-->" + msg.getUserFrom().getId() + "_" + msg.getUserTo().getId() + "_" + mUserFrom.getId());
             // Rows are laid out by sender id: the current user's messages use the left container
             // and everyone else's the right one.
             if (msg.getUserFrom().getId() == mUserFrom.getId()) {
                 // Message sent by the current user
-                myViewHolder.ivReadIconLeft.setImageResource(mList.get(position).getWasRead() == 0 ? R.drawable.ic_single_tick : R.drawable.ic_double_tick);
-                Log.i("getWasRead", "--> getItemListPosition" + mList.get(position).getWasRead());
+                myViewHolder.ivReadIconLeft.setImageResource(msg.getWasRead() == 0 ? R.drawable.ic_single_tick : R.drawable.ic_double_tick);
+                Log.i("getWasRead", "--> getItemListPosition" + msg.getWasRead());
                 // A null type or an empty message leaves the row as the recycled holder last set
                 // it, because binding returns early.
                 if (msg.getUserType() == null) return;
@@ -138,7 +138,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                     myViewHolder.pn_audio_left.setVisibility(View.GONE);
                     myViewHolder.pn_mp3_left.setVisibility(View.GONE);
 
-                } else if (msg.getUserType().equals("IMG") && (mList.get(position).getWasRead() == 0 || mList.get(position).getWasRead() > 0)) {
+                } else if (msg.getUserType().equals("IMG") && (msg.getWasRead() == 0 || msg.getWasRead() > 0)) {
                     Log.i("getUserTypeTTT9LLLLL", "IMG" + msg.getUserType());
                     if (msg.getSticker() != null) {
 
@@ -147,7 +147,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
                         Uri src_sticker = Uri.parse(msg.getSticker());
 
-                        int mime_type = AndroidUtilities.check_mime_image(String.valueOf(msg.getSticker()));
+                        int mime_type = AndroidUtilities.check_mime_image(msg.getSticker());
 
                         // check_mime_image returning 1 routes the file to Glide as a GIF; any
                         // other value falls back to a static image.
@@ -163,7 +163,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
                         } else {
 
-                            myViewHolder.mImg_left.setImageURI(Uri.parse(src_sticker.toString()));
+                            myViewHolder.mImg_left.setImageURI(src_sticker);
 
                         }
 
@@ -172,7 +172,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
                         Log.i("getUserTypeTTT9993T", "IMG" + msg.getUserType());
 
-                        int mime_type = AndroidUtilities.check_mime_image(String.valueOf(msg.getMessage()));
+                        int mime_type = AndroidUtilities.check_mime_image(msg.getMessage());
 
                         Log.i("getUserType_right", "mime_type" + mime_type);
 
@@ -364,9 +364,8 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                         // from the play button; when offline nothing happens.
                                         if (AndroidUtilities.getFileMp3(msg.getSticker(), "L", extension)) {
 
-                                            String uriParse = msg.getSticker();
 
-                                            Player = (AsyncPlayer) new AsyncPlayer(myViewHolder.songDuration_mp3_left, myViewHolder.counter_leight_mp3_left, myViewHolder.play_mp3_left).execute(uriParse, "L");
+                                            Player = (AsyncPlayer) new AsyncPlayer(myViewHolder.songDuration_mp3_left, myViewHolder.counter_leight_mp3_left, myViewHolder.play_mp3_left).execute(msg.getSticker(), "L");
 
                                         } else {
 
@@ -586,7 +585,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
                                     if (intialStage) {
                                         Log.i(" myViewHolder.play_right", "1b");
-                                        Player = (AsyncPlayer) new AsyncPlayer(myViewHolder.songDuration_right, myViewHolder.counter_leight_audio_right, myViewHolder.play_right).execute(String.valueOf(audioSound), "R");
+                                        Player = (AsyncPlayer) new AsyncPlayer(myViewHolder.songDuration_right, myViewHolder.counter_leight_audio_right, myViewHolder.play_right).execute(audioSound, "R");
 
                                     } else {
 
@@ -661,8 +660,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                         int seconds = (int) (durationLong % 60000 / 1000);
                         String secondsString = String.format(Locale.US, "%02d", seconds);
                         String minutsString = String.valueOf((int) (durationLong / 60000));
-                        String string = minutsString + ":" + secondsString;
-                        myViewHolder.songDuration_mp3_right.setText(string);
+                        myViewHolder.songDuration_mp3_right.setText(minutsString + ":" + secondsString);
                     }
 
                     Log.i(" myViewHolder.play_right ", "URL " + AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getMessage());
@@ -692,7 +690,6 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
                                 stopOtherRow(view);
                                 String muri = AndroidUtilities.getServerAddress(mContext) + "/app/music/" + msg.getSticker();
                                 muri.split("\\.");
-                                String street_path = songPath;
 
 
                                 if (!playPause) {
@@ -706,8 +703,8 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
                                         // An empty third argument is passed here, where the left
                                         // side passes the extension.
-                                        if (AndroidUtilities.getFileMp3(street_path, "R", "")) {
-                                            String uri = Environment.getExternalStorageDirectory() + "/MSN/AUDIO/" + street_path;
+                                        if (AndroidUtilities.getFileMp3(songPath, "R", "")) {
+                                            String uri = Environment.getExternalStorageDirectory() + "/MSN/AUDIO/" + songPath;
                                             Player = (AsyncPlayer) new AsyncPlayer(myViewHolder.songDuration_mp3_right, myViewHolder.counter_leight_mp3_right, myViewHolder.play_mp3_right).execute(uri, "R");
 
                                         } else {
@@ -930,17 +927,15 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
             if (message.getUserFrom().getId() == mUserFrom.getId()) {
 
                 final MaterialDialog mMaterialDialog = new MaterialDialog(mContext);
-                // Resource ids are round-tripped through a string back to an int, which leaves the
-                // id unchanged.
-                mMaterialDialog.setTitle(Integer.parseInt(String.valueOf(R.string.empty_message_list16)));
-                mMaterialDialog.setPositiveButton(Integer.parseInt(String.valueOf(R.string.sub_menu_abou_001006)), new View.OnClickListener() {
+                mMaterialDialog.setTitle(R.string.empty_message_list16);
+                mMaterialDialog.setPositiveButton(R.string.sub_menu_abou_001006, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mMaterialDialog.dismiss();
 
                     }
                 });
-                mMaterialDialog.setNegativeButton(Integer.parseInt(String.valueOf(R.string.sub_menu_abou_001007)), new View.OnClickListener() {
+                mMaterialDialog.setNegativeButton(R.string.sub_menu_abou_001007, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mMaterialDialog.dismiss();
@@ -960,9 +955,6 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
             if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             Message message = mList.get(getAdapterPosition());
 
-            Context mContext = MessageAdapter.mContext;
-
-            mContext = MessageAdapter.mContext;
 
             LayoutInflater inflater = (LayoutInflater)
                     mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1203,7 +1195,6 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
 
                         SeakT.setProgress((int) timeElapsed);
 
-                        double timeRemaining = timeElapsed;
                         // Formats the elapsed milliseconds as minutes and seconds, so 75000 ms is
                         // shown as "01:15", whatever the time zone. This only holds for clips
                         // under one hour, because the hour part is dropped.
@@ -1266,7 +1257,7 @@ public class MessageAdapter extends RecyclerView.Adapter< MessageAdapter.MyViewH
         // Without the permission the download is not started; the user has to tap again after
         // granting it, using request code 123.
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions((Activity) activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
         } else {
 
 
