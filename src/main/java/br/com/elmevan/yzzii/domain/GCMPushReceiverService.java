@@ -125,11 +125,11 @@ public class GCMPushReceiverService extends GcmListenerService {
         if (session.isLoggedIn()) {
             Log.i("onMessageReceived", "-" + bundle.getString("status"));
 
-            HashMap<String, String> user = session.getUserDetails();
+            HashMap<String, String> userDetails = session.getUserDetails();
             // id_From keeps its previous value when the session has no "iduser". Every later "is
             // this addressed to me" check compares against it.
-            if (user.get("iduser") != null)
-                id_From = Integer.parseInt(user.get("iduser"));
+            if (userDetails.get("iduser") != null)
+                id_From = Integer.parseInt(userDetails.get("iduser"));
 
             // The wall clock: the online/typing branch below subtracts the pushed "timestamp" from it.
             time_now = System.currentTimeMillis();
@@ -179,12 +179,12 @@ public class GCMPushReceiverService extends GcmListenerService {
                             groupsData_L.timestamp = String.valueOf(new Date().getTime());
                             groupsData_L.group_members = 1;
 
-                            LinkedList<dataGroups> items20 = new LinkedList<dataGroups>();
-                            items20.add(groupsData_L);
+                            LinkedList<dataGroups> groups = new LinkedList<dataGroups>();
+                            groups.add(groupsData_L);
 
                             // The feed list under "my_feed_002" gets an entry with group_notifi =
                             // 1 for the group just joined.
-                            session.updateListGroupUser(items20, "my_feed_002");
+                            session.updateListGroupUser(groups, "my_feed_002");
 
                             Log.i("updateListGroupUser 9", "-" + bundle.getString("subtitle")+"-"+
                                     bundle.getString("small_icon")+ "-" +
@@ -211,17 +211,17 @@ public class GCMPushReceiverService extends GcmListenerService {
                             subtitle2 = bundle.getString("title");
                             ContextTT = subtitle2;
                             TitleTT = title2;
-                            Message message111 = new Message();
+                            Message newMemberMessage = new Message();
                             if(bundle.getString("iduserTo")!=null){
-                                message111.setUserTo(new User());
+                                newMemberMessage.setUserTo(new User());
 
-                                message111.getUserTo().setNickname(bundle.getString("nameTo"));
+                                newMemberMessage.getUserTo().setNickname(bundle.getString("nameTo"));
                             }else{
-                                message111.setUserTo(new User());
-                                message111.getUserTo().setNickname(bundle.getString("subtitle"));
-                                message111.getUserTo().setthumbUser(bundle.getString("small_icon"));
-                                message111.getUserTo().setId(Integer.parseInt(bundle.getString("idgroup")));
-                                message111.getUserTo().setTimestamp(Long.parseLong(bundle.getString("timestamp")));
+                                newMemberMessage.setUserTo(new User());
+                                newMemberMessage.getUserTo().setNickname(bundle.getString("subtitle"));
+                                newMemberMessage.getUserTo().setthumbUser(bundle.getString("small_icon"));
+                                newMemberMessage.getUserTo().setId(Integer.parseInt(bundle.getString("idgroup")));
+                                newMemberMessage.getUserTo().setTimestamp(Long.parseLong(bundle.getString("timestamp")));
                             }
 
                             if (session.readList("pref_notifi_groups") != null) {
@@ -306,47 +306,47 @@ public class GCMPushReceiverService extends GcmListenerService {
 
                         // The unread count for this sender comes from the database and is raised
                         // by one for the message being stored now. A stored 2 is saved back as 3.
-                        int counterA = dbHelper.getNumberNewMessages(bundle.getString("userFrom_id"), "CHAT_USERS_n2");
+                        int numberNewMessages = dbHelper.getNumberNewMessages(bundle.getString("userFrom_id"), "CHAT_USERS_n2");
 
-                        counterA += 1;
-                        User user111 = new User();
-                        user111.setRegistrationId(bundle.getString("token_from"));
-                        user111.setId(Integer.parseInt(bundle.getString("userFrom_id")));
-                        user111.setNickname(bundle.getString("userFrom_nickname"));
-                        user111.setthumbUser(bundle.getString("large_icon"));
+                        numberNewMessages += 1;
+                        User user = new User();
+                        user.setRegistrationId(bundle.getString("token_from"));
+                        user.setId(Integer.parseInt(bundle.getString("userFrom_id")));
+                        user.setNickname(bundle.getString("userFrom_nickname"));
+                        user.setthumbUser(bundle.getString("large_icon"));
 
                         if(message.getUserType().equals("TXT") && message.getUserType()!=null)
-                            user111.setLastMsgUser(bundle.getString("message"));
+                            user.setLastMsgUser(bundle.getString("message"));
                         else
-                            user111.setLastMsgUser(getString(R.string.text_live_0075));
+                            user.setLastMsgUser(getString(R.string.text_live_0075));
 
-                        user111.setlastMessage(bundle.getString("message_user"));
-                        user111.setTypeMsg(bundle.getString("userType"));
+                        user.setlastMessage(bundle.getString("message_user"));
+                        user.setTypeMsg(bundle.getString("userType"));
 
-                        user111.setTimestamp(new Date().getTime());
+                        user.setTimestamp(new Date().getTime());
 
-                        List<User> items21 = new LinkedList<User>();
-                        items21.add(user111);
+                        List<User> users = new LinkedList<User>();
+                        users.add(user);
 
                         // The second createDB argument is 1 for a favourite sender and 0
                         // otherwise. All other columns are identical in the two calls.
-                        if(dbHelper.getFavoriteUser(String.valueOf(user111.getId()))){
-                            dbHelper.createDB("CHAT_USERS_n2", 1, getActivity(), user111.getRegistrationId(), user111.getId(), AndroidUtilities.decodeString(bundle.getString("userFrom_nickname")),counterA, "false", user111.getTimestamp(), user111.getlastMsgUser(), user111.getTypeMsg(), bundle.getString("cod_status"), AndroidUtilities.decodeString(bundle.getString("message_user")));
+                        if(dbHelper.getFavoriteUser(String.valueOf(user.getId()))){
+                            dbHelper.createDB("CHAT_USERS_n2", 1, getActivity(), user.getRegistrationId(), user.getId(), AndroidUtilities.decodeString(bundle.getString("userFrom_nickname")),numberNewMessages, "false", user.getTimestamp(), user.getlastMsgUser(), user.getTypeMsg(), bundle.getString("cod_status"), AndroidUtilities.decodeString(bundle.getString("message_user")));
                         }else{
-                            dbHelper.createDB("CHAT_USERS_n2", 0, getActivity(), user111.getRegistrationId(), user111.getId(), AndroidUtilities.decodeString(bundle.getString("userFrom_nickname")),counterA, "false", user111.getTimestamp(), user111.getlastMsgUser(), user111.getTypeMsg(), bundle.getString("cod_status"), AndroidUtilities.decodeString(bundle.getString("message_user")));
+                            dbHelper.createDB("CHAT_USERS_n2", 0, getActivity(), user.getRegistrationId(), user.getId(), AndroidUtilities.decodeString(bundle.getString("userFrom_nickname")),numberNewMessages, "false", user.getTimestamp(), user.getlastMsgUser(), user.getTypeMsg(), bundle.getString("cod_status"), AndroidUtilities.decodeString(bundle.getString("message_user")));
                         }
 
 
                         Log.i("LOG", "--> type 2" + message);
 
-                        LinkedList<Message> items2 = new LinkedList<Message>();
-                        items2.add(message);
+                        LinkedList<Message> messages = new LinkedList<Message>();
+                        messages.add(message);
 
                         Log.i("savecache", "-->");
 
                         // The single new message is written to the list keyed
                         // "br.com.elmevan.yzzii.LIST_KEY_" plus the sender id.
-                        callUpdateMessageWasReadN(items2, bundle.getString("userFrom_id"));
+                        callUpdateMessageWasReadN(messages, bundle.getString("userFrom_id"));
 
                         // A notification is shown when the app is in the background, or when it is
                         // in front but neither the chat nor the inbox screen is on top.
@@ -383,19 +383,19 @@ public class GCMPushReceiverService extends GcmListenerService {
                             if (bundle.getString("userTo_id") != null) {
 
                                 mList = session.readListChat("br.com.elmevan.yzzii.LIST_KEY_" + bundle.getString("userTo_id"));
-                                int id = AndroidUtilities.getItemListPosition(mList, message);
+                                int position = AndroidUtilities.getItemListPosition(mList, message);
 
                                 // The stored message is marked read only when the push targets
-                                // this user, the message is found (id > -1), it is still unread,
+                                // this user, the message is found (position > -1), it is still unread,
                                 // and its recipient matches "userTo_id".
                                 if (id_From == message.getUserTo().getId()) {
-                                    if (id > -1) {
-                                        if (mList.get(id).getWasRead() == 0) {
-                                            if (mList.get(id).getUserTo().getId() == Integer.parseInt(bundle.getString("userTo_id"))) {
-                                                mList.get(id).setWasRead(1);
+                                    if (position > -1) {
+                                        if (mList.get(position).getWasRead() == 0) {
+                                            if (mList.get(position).getUserTo().getId() == Integer.parseInt(bundle.getString("userTo_id"))) {
+                                                mList.get(position).setWasRead(1);
                                                 // updateListChat receives the list with the position
                                                 // of the changed entry.
-                                                session.updateListChat(mList, "br.com.elmevan.yzzii.LIST_KEY_" + bundle.getString("userTo_id"), id);
+                                                session.updateListChat(mList, "br.com.elmevan.yzzii.LIST_KEY_" + bundle.getString("userTo_id"), position);
                                             }
                                         }
                                     }
@@ -618,10 +618,10 @@ public class GCMPushReceiverService extends GcmListenerService {
                         message.getUserTo().setTimestamp(Long.parseLong(bundle.getString("timestamp")));
                     }
 
-                    LinkedList<Message> items2 = new LinkedList<Message>();
-                    items2.add(message);
+                    LinkedList<Message> messages = new LinkedList<Message>();
+                    messages.add(message);
 
-                    session.writeListChat(items2, "GROUP_KEY_" + bundle.getString("idgroup"));
+                    session.writeListChat(messages, "GROUP_KEY_" + bundle.getString("idgroup"));
                     bundle.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY_GROUP", message);
 
 
@@ -682,11 +682,11 @@ public class GCMPushReceiverService extends GcmListenerService {
                         // "idgroup" value, so updateListGroupUser leaves one entry per group
                         // rather than a duplicate.
                         session.removeListGroupUser(message.getUserTo().getId(), "my_feed_002");
-                        LinkedList<dataGroups> items20 = new LinkedList<dataGroups>();
-                        items20.add(groupsData_L);
+                        LinkedList<dataGroups> groups = new LinkedList<dataGroups>();
+                        groups.add(groupsData_L);
 
                         session.removeListGroupUser(Long.parseLong(bundle.getString("idgroup")), "my_feed_002");
-                        session.updateListGroupUser(items20, "my_feed_002");
+                        session.updateListGroupUser(groups, "my_feed_002");
 
                         if(counter>0) {
                             applyCount(counter);
@@ -715,10 +715,10 @@ public class GCMPushReceiverService extends GcmListenerService {
                         }else
                         groupsData_L.group_last_msg = getString(R.string.text_live_0075);
 
-                        LinkedList<dataGroups> items20 = new LinkedList<dataGroups>();
-                        items20.add(groupsData_L);
+                        LinkedList<dataGroups> groups = new LinkedList<dataGroups>();
+                        groups.add(groupsData_L);
 
-                        session.updateListGroupUser(items20, "my_feed_002");
+                        session.updateListGroupUser(groups, "my_feed_002");
                     }
 
                     // Status 3 (removed) or 4 (banned) aimed at this user drops the group from the
@@ -810,8 +810,8 @@ public class GCMPushReceiverService extends GcmListenerService {
                                     Log.d(TAG, "pushMessageMainActivity-1");
 
                                     if (session.readList("COD_ADD_FRIENDS") != null) {
-                                        int countf = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
-                                        int add2 = countf + 1;
+                                        int friendRequests = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
+                                        int add2 = friendRequests + 1;
 
                                         session.writeList(String.valueOf(add2), "COD_ADD_FRIENDS");
 
@@ -826,8 +826,8 @@ public class GCMPushReceiverService extends GcmListenerService {
                             Log.d(TAG, "pushMessageMainActivity-1");
 
                             if (session.readList("COD_ADD_FRIENDS") != null) {
-                                int countf = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
-                                int add2 = countf + 1;
+                                int friendRequests = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
+                                int add2 = friendRequests + 1;
 
                                 session.writeList(String.valueOf(add2), "COD_ADD_FRIENDS");
 
@@ -900,10 +900,10 @@ public class GCMPushReceiverService extends GcmListenerService {
      * ContextTT, title2 and subtitle2, which onMessageReceived sets before calling.
      */
     public void sendNotification(Bundle bundle) {
-        Random num = new Random();
+        Random generator = new Random();
         // Notification ids fall between 0 and 59999 inclusive. A repeated id replaces the
         // notification already showing under it.
-        final int id_notify = num.nextInt(60000);
+        final int id_notify = generator.nextInt(60000);
 
         // No channel id is passed to the builder. The channel is created only by setupChannels
         // near the end.
@@ -1237,10 +1237,10 @@ public class GCMPushReceiverService extends GcmListenerService {
      * Writes the list under "br.com.elmevan.yzzii.LIST_KEY_" plus the id. An empty list writes
      * nothing.
      */
-    private void callUpdateMessageWasReadN(LinkedList<Message> mList, String id) {
+    private void callUpdateMessageWasReadN(LinkedList<Message> list, String iduser) {
 
-        if (!mList.isEmpty()) {
-            session.writeListChat(mList, "br.com.elmevan.yzzii.LIST_KEY_" + id);
+        if (!list.isEmpty()) {
+            session.writeListChat(list, "br.com.elmevan.yzzii.LIST_KEY_" + iduser);
         }
     }
 

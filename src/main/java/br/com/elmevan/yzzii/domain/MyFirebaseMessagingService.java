@@ -113,9 +113,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             if (session.isLoggedIn()) {
                 Log.i("onMessageReceived","-"+remoteMessage.getData().get("status"));
-                HashMap<String, String> getNickname = session.getUserDetails();
-                if (getNickname.get("iduser") != null) {
-                    this.id_From = Integer.parseInt(getNickname.get("iduser"));
+                HashMap<String, String> userDetails = session.getUserDetails();
+                if (userDetails.get("iduser") != null) {
+                    this.id_From = Integer.parseInt(userDetails.get("iduser"));
                 }
                 time_now = System.currentTimeMillis();
                 if (Integer.parseInt(remoteMessage.getData().get("type"))==1) {
@@ -155,9 +155,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             groupsData_L.group_id = Integer.parseInt(String.valueOf(remoteMessage.getData().get("idgroup")));
                             groupsData_L.timestamp = String.valueOf(new Date().getTime());
                             groupsData_L.group_members = 1;
-                            LinkedList<dataGroups> cList = new LinkedList<>();
-                            cList.add(groupsData_L);
-                            session.updateListGroupUser(cList, "my_feed_002");
+                            LinkedList<dataGroups> groups = new LinkedList<>();
+                            groups.add(groupsData_L);
+                            session.updateListGroupUser(groups, "my_feed_002");
                             Log.i("updateListGroupUser 9","-"+remoteMessage.getData().get("subtitle")+"-"+
                                     remoteMessage.getData().get("small_icon")+"-"+
                                     remoteMessage.getData().get("idgroup")+"-"+
@@ -183,16 +183,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             ContextTT = subtitle2;
                             TitleTT = title2;
 
-                            Message messageF = new Message();
+                            Message newMemberMessage = new Message();
                             if (remoteMessage.getData().get("iduserTo") != null) {
-                                messageF.setUserTo(new User());
-                                messageF.getUserTo().setNickname(remoteMessage.getData().get("nameTo"));
+                                newMemberMessage.setUserTo(new User());
+                                newMemberMessage.getUserTo().setNickname(remoteMessage.getData().get("nameTo"));
                             } else {
-                                messageF.setUserTo(new User());
-                                messageF.getUserTo().setNickname(remoteMessage.getData().get("subtitle"));
-                                messageF.getUserTo().setthumbUser((remoteMessage.getData().get("small_icon")));
-                                messageF.getUserTo().setId(Integer.parseInt(remoteMessage.getData().get("idgroup")));
-                                messageF.getUserTo().setTimestamp(Long.parseLong(remoteMessage.getData().get("timestamp")));
+                                newMemberMessage.setUserTo(new User());
+                                newMemberMessage.getUserTo().setNickname(remoteMessage.getData().get("subtitle"));
+                                newMemberMessage.getUserTo().setthumbUser((remoteMessage.getData().get("small_icon")));
+                                newMemberMessage.getUserTo().setId(Integer.parseInt(remoteMessage.getData().get("idgroup")));
+                                newMemberMessage.getUserTo().setTimestamp(Long.parseLong(remoteMessage.getData().get("timestamp")));
                             }
                             if (session.readList("pref_notifi_groups") != null) {
                                 if(!session.readList("pref_notifi_groups").equals("yes")){
@@ -289,8 +289,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         user.setTypeMsg(remoteMessage.getData().get("userType"));
                         user.setTimestamp(new Date().getTime());
 
-                        final LinkedList<User> list = new LinkedList<>();
-                        list.add(user);
+                        final LinkedList<User> users = new LinkedList<>();
+                        users.add(user);
 
                         if (dbHelper.getFavoriteUser(String.valueOf(user.getId()))) {
                             dbHelper.createDB("CHAT_USERS_n2", 1, getActivity(), user.getRegistrationId(), user.getId(), AndroidUtilities.decodeString(remoteMessage.getData().get("userFrom_nickname")), numberNewMessages, "false", user.getTimestamp(), user.getlastMsgUser(),user.getTypeMsg(), remoteMessage.getData().get("cod_status"),AndroidUtilities.decodeString(remoteMessage.getData().get("message_user")));
@@ -298,11 +298,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             dbHelper.createDB("CHAT_USERS_n2", 0, getActivity(), user.getRegistrationId(), user.getId(), AndroidUtilities.decodeString(remoteMessage.getData().get("userFrom_nickname")), numberNewMessages, "false", user.getTimestamp(), user.getlastMsgUser(),user.getTypeMsg(), remoteMessage.getData().get("cod_status"),AndroidUtilities.decodeString(remoteMessage.getData().get("message_user")));
                         }
                         Log.i(TAG, "--> type 2"+message);
-                        final LinkedList<Message> cList = new LinkedList<>();
-                        cList.add(message);
+                        final LinkedList<Message> messages = new LinkedList<>();
+                        messages.add(message);
                         /*tem que por quando abre uma conversa pra setar como visto*/
                         Log.i("savecache", "-->");
-                        callUpdateMessageWasReadN(cList,remoteMessage.getData().get("userFrom_id"));
+                        callUpdateMessageWasReadN(messages,remoteMessage.getData().get("userFrom_id"));
 
                         if (!Util.isMyApplicationTaskOnTop(getActivity()) || (!MainActivityChat.IS_ON_TOP && !message_inbox.IS_ON_TOP)) {
 
@@ -337,11 +337,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                             String KEY = "br.com.elmevan.yzzii.LIST_KEY_"+remoteMessage.getData().get("userTo_id");
                             mList = session.readListChat(KEY);
-                            int whoItem = AndroidUtilities.getItemListPosition(mList, message);
-                            if (this.id_From == message.getUserTo().getId() && whoItem > -1 && mList.get(whoItem).getWasRead()==0  && mList.get(whoItem).getUserTo().getId()==Integer.parseInt(remoteMessage.getData().get("userTo_id"))) {
+                            int position = AndroidUtilities.getItemListPosition(mList, message);
+                            if (this.id_From == message.getUserTo().getId() && position > -1 && mList.get(position).getWasRead()==0  && mList.get(position).getUserTo().getId()==Integer.parseInt(remoteMessage.getData().get("userTo_id"))) {
 
-                                mList.get(whoItem).setWasRead(1);
-                                session.updateListChat(mList, KEY, whoItem);
+                                mList.get(position).setWasRead(1);
+                                session.updateListChat(mList, KEY, position);
                             }
                         }
                         dataMessage.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY", message);
@@ -355,8 +355,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             if (remoteMessage.getData().get("timestamp")!=null && !remoteMessage.getData().get("timestamp").equals("")) {
                                 timestamp = Long.parseLong(remoteMessage.getData().get("timestamp"));
                             }
-                            long MILLIS = (time_now - timestamp) / 1000;
-                            if (MILLIS < 90) {
+                            long elapsedSeconds = (time_now - timestamp) / 1000;
+                            if (elapsedSeconds < 90) {
 
                                 Log.i("status 4", "--> MESSAGE_TYPING");
 
@@ -523,10 +523,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         message.getUserTo().setTimestamp(Long.parseLong(remoteMessage.getData().get("timestamp")));
                     }
 
-                    final LinkedList<Message> cList = new LinkedList<>();
-                    cList.add(message);
+                    final LinkedList<Message> messages = new LinkedList<>();
+                    messages.add(message);
                     String idGroup = remoteMessage.getData().get("idgroup");
-                    session.writeListChat(cList, "GROUP_KEY_"+idGroup);
+                    session.writeListChat(messages, "GROUP_KEY_"+idGroup);
                     dataMessage.putParcelable("br.com.elmevan.yzzii.MESSAGE_KEY_GROUP", message);
 
                     if (((!Util.isMyApplicationTaskOnTop(getActivity()) || (!GroupActivity.IS_ON_TOP && !message_inbox.IS_ON_TOP))&& remoteMessage.getData().get("status").equals("1")) && !remoteMessage.getData().get("status").equals("8") && !remoteMessage.getData().get("status").equals("2")) {
@@ -581,11 +581,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             groupsData_L.group_last_msg = getString(R.string.text_live_0075);
                         }
                         session.removeListGroupUser(message.getUserTo().getId(), "my_feed_002");
-                        final LinkedList<dataGroups> cList_L = new LinkedList<>();
-                        cList_L.add(groupsData_L);
+                        final LinkedList<dataGroups> groups = new LinkedList<>();
+                        groups.add(groupsData_L);
 
                         session.removeListGroupUser(Long.parseLong(remoteMessage.getData().get("idgroup")), "my_feed_002");
-                        session.updateListGroupUser(cList_L, "my_feed_002");
+                        session.updateListGroupUser(groups, "my_feed_002");
 
                         if (counter > 0) {
 
@@ -613,9 +613,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else {
                             groupsData_L.group_last_msg = getString(R.string.text_live_0075);
                         }
-                        final LinkedList<dataGroups> cList_L = new LinkedList<>();
-                        cList_L.add(groupsData_L);
-                        session.updateListGroupUser(cList_L, "my_feed_002");
+                        final LinkedList<dataGroups> groups = new LinkedList<>();
+                        groups.add(groupsData_L);
+                        session.updateListGroupUser(groups, "my_feed_002");
                     }
 
 
@@ -697,9 +697,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     Log.d(TAG, "pushMessageMainActivity-1");
 
                                     if (session.readList("COD_ADD_FRIENDS") != null) {
-                                        int counter = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
-                                        counter++;
-                                        session.writeList(String.valueOf(counter), "COD_ADD_FRIENDS");
+                                        int friendRequests = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
+                                        friendRequests++;
+                                        session.writeList(String.valueOf(friendRequests), "COD_ADD_FRIENDS");
                                     } else {
                                         session.writeList("1", "COD_ADD_FRIENDS");
                                     }
@@ -708,9 +708,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         } else {
                             Log.d(TAG, "pushMessageMainActivity-1");
                             if (session.readList("COD_ADD_FRIENDS") != null) {
-                                int counter = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
-                                counter++;
-                                session.writeList(String.valueOf(counter), "COD_ADD_FRIENDS");
+                                int friendRequests = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
+                                friendRequests++;
+                                session.writeList(String.valueOf(friendRequests), "COD_ADD_FRIENDS");
                             } else {
                                 session.writeList("1", "COD_ADD_FRIENDS");
                             }
@@ -818,8 +818,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
         Random generator = new Random();
-        int n = 10000;
-        n = generator.nextInt(60000);
+        int id_notify = 10000;
+        id_notify = generator.nextInt(60000);
 
         Intent notifyIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -904,9 +904,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         PendingIntent pendingIntent_l=null;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            pendingIntent_l = PendingIntent.getActivity(getApplicationContext(), n, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent_l = PendingIntent.getActivity(getApplicationContext(), id_notify, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }else {
-            pendingIntent_l = PendingIntent.getActivity(this, n, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent_l = PendingIntent.getActivity(this, id_notify, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         int lLogo = 0;
@@ -1100,7 +1100,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationChannel mChannel = new NotificationChannel(channelId, "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT);
             notificationManager.createNotificationChannel(mChannel);
             if (Integer.parseInt(remoteMessage.getData().get("type"))!=12) {
-                notificationManager.notify(n, notificationBuilder.build());
+                notificationManager.notify(id_notify, notificationBuilder.build());
             }
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 setupChannels();
@@ -1114,7 +1114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     setupChannels();
                 }
 
-                notificationManager.notify(n, noBuilder.build());
+                notificationManager.notify(id_notify, noBuilder.build());
             }
 
         }
@@ -1211,12 +1211,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
-        Bitmap getBitmap = null;
+        Bitmap bitmap = null;
         try {
             InputStream image_stream;
             try {
                 image_stream = mContext.getContentResolver().openInputStream(sendUri);
-                getBitmap = BitmapFactory.decodeStream(image_stream);
+                bitmap = BitmapFactory.decodeStream(image_stream);
                 image_stream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1224,6 +1224,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return getBitmap;
+        return bitmap;
     }
 }
