@@ -272,7 +272,7 @@ public class GCMPushReceiverService extends GcmListenerService {
                         message.setId(Integer.parseInt(bundle.getString("id")));
                         message.setMessage(bundle.getString("message"));
                         message.setUserType(bundle.getString("userType"));
-                        message.setRegTime(Long.parseLong(String.valueOf(new Date().getTime())));
+                        message.setRegTime(new Date().getTime());
                         if (bundle.getString("title_audio") != null) {
                             message.setTitleMusic(AndroidUtilities.decodeString(bundle.getString("title_audio")));
                             message.setDurationMusci(AndroidUtilities.decodeString(bundle.getString("duration_audio")));
@@ -591,7 +591,7 @@ public class GCMPushReceiverService extends GcmListenerService {
                     message.setId(Integer.parseInt(bundle.getString("idMessenger")));
                     message.setMessage(bundle.getString("message"));
                     message.setUserType(bundle.getString("userType"));
-                    message.setRegTime(Long.parseLong(String.valueOf(new Date().getTime())));
+                    message.setRegTime(new Date().getTime());
                     message.setStatusM(Integer.parseInt(bundle.getString("status")));
                     message.setId_group(bundle.getString("idgroup"));
                     message.setMUserBan(Integer.parseInt(bundle.getString("iduser")));
@@ -811,9 +811,8 @@ public class GCMPushReceiverService extends GcmListenerService {
 
                                     if (session.readList("COD_ADD_FRIENDS") != null) {
                                         int friendRequests = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
-                                        int add2 = friendRequests + 1;
 
-                                        session.writeList(String.valueOf(add2), "COD_ADD_FRIENDS");
+                                        session.writeList(String.valueOf(friendRequests + 1), "COD_ADD_FRIENDS");
 
                                     } else {
                                         session.writeList("1", "COD_ADD_FRIENDS");
@@ -827,9 +826,8 @@ public class GCMPushReceiverService extends GcmListenerService {
 
                             if (session.readList("COD_ADD_FRIENDS") != null) {
                                 int friendRequests = Integer.parseInt(session.readList("COD_ADD_FRIENDS"));
-                                int add2 = friendRequests + 1;
 
-                                session.writeList(String.valueOf(add2), "COD_ADD_FRIENDS");
+                                session.writeList(String.valueOf(friendRequests + 1), "COD_ADD_FRIENDS");
 
                             } else {
                                 session.writeList("1", "COD_ADD_FRIENDS");

@@ -103,8 +103,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            Intent in = new Intent(getApplicationContext(), MyFirebaseMessagingService.class);
-            dataMessage = in.getExtras();
             dataMessage = new Bundle();
 
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
@@ -239,7 +237,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         message.setId(Integer.parseInt(remoteMessage.getData().get("id"))); //id
                         message.setMessage(remoteMessage.getData().get("message")); //messagem
                         message.setUserType(remoteMessage.getData().get("userType")); //tipo
-                        message.setRegTime(Long.parseLong(String.valueOf(new Date().getTime()))); //time
+                        message.setRegTime(new Date().getTime()); //time
                         if (remoteMessage.getData().get("title_audio") != null) {
                             message.setTitleMusic(AndroidUtilities.decodeString(remoteMessage.getData().get("title_audio"))); //title musciu
                             message.setDurationMusci(AndroidUtilities.decodeString(remoteMessage.getData().get("duration_audio"))); //duracao
@@ -495,7 +493,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     message.setId(Integer.parseInt(remoteMessage.getData().get("idMessenger")));
                     message.setMessage(remoteMessage.getData().get("message")); //messagem
                     message.setUserType(remoteMessage.getData().get("userType")); //tipo
-                    message.setRegTime(Long.parseLong(String.valueOf(new Date().getTime()))); //time
+                    message.setRegTime(new Date().getTime()); //time
                     message.setStatusM(Integer.parseInt(remoteMessage.getData().get("status")));
                     message.setId_group(remoteMessage.getData().get("idgroup"));
                     message.setMUserBan(Integer.parseInt(remoteMessage.getData().get("iduser")));
@@ -567,8 +565,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         groupsData_L.group_last_msg = message.getMessage();
                         groupsData_L.group_img = remoteMessage.getData().get("small_icon");
                         groupsData_L.group_name = remoteMessage.getData().get("subtitle");
-                        int d = session.getCounterNotifyGroups(Long.parseLong(remoteMessage.getData().get("idgroup")), "my_feed_002") + 1;
-                        groupsData_L.group_notifi = d;
+                        groupsData_L.group_notifi = session.getCounterNotifyGroups(Long.parseLong(remoteMessage.getData().get("idgroup")), "my_feed_002") + 1;
                         groupsData_L.group_time = String.valueOf(new Date().getTime());
                         groupsData_L.group_id = Integer.parseInt(String.valueOf(remoteMessage.getData().get("idgroup")));
                         groupsData_L.timestamp = String.valueOf(new Date().getTime());
@@ -818,8 +815,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         String channelId = getString(R.string.default_notification_channel_id);
         Random generator = new Random();
-        int id_notify = 10000;
-        id_notify = generator.nextInt(60000);
+        int id_notify = generator.nextInt(60000);
 
         Intent notifyIntent = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
