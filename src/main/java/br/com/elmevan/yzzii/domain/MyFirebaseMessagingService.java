@@ -905,7 +905,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             pendingIntent_l = PendingIntent.getActivity(this, id_notify, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        int lLogo = 0;
+        int code_i = 0;
 
         /*novo amigo*/
         if(Integer.parseInt(remoteMessage.getData().get("type"))==6 && Integer.parseInt(remoteMessage.getData().get("status"))==1) {
@@ -1004,7 +1004,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
             }
-            lLogo = 1;
+            code_i = 1;
         }
         if(Integer.parseInt(remoteMessage.getData().get("type"))==1){
 
@@ -1027,7 +1027,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 noBuilder.setAutoCancel(true).setContentIntent(pendingIntent_l);
                 noBuilder.setContentIntent(pendingIntent_l);
             }
-            lLogo = 1;
+            code_i = 1;
         }
         if(Integer.parseInt(remoteMessage.getData().get("type"))==2 && Integer.parseInt(remoteMessage.getData().get("status"))==10){
 
@@ -1055,11 +1055,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 noBuilder.setContentIntent(pendingIntent_l);
             }
 
-            lLogo = 3;
+            code_i = 3;
         }
 
         if(Integer.parseInt(remoteMessage.getData().get("type"))==12){
-            lLogo = 2;
+            code_i = 2;
         }
 
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -1076,7 +1076,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         } else if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 
-            playBeep(lLogo);
+            playBeep(code_i);
 
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             if(Integer.parseInt(remoteMessage.getData().get("type"))!=12) {
@@ -1139,7 +1139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         return this;
     }
 
-    public void playBeep(int lLogo) {
+    public void playBeep(int code) {
 
         String aseetsMmp = "mp3/AUD-20180531-WA0006.mp3";
 
@@ -1151,7 +1151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mp.release();
             }
 
-            switch (lLogo) {
+            switch (code) {
                 case 0:
                     aseetsMmp ="mp3/AUD-20180531-WA0007.mp3";
                     break;
