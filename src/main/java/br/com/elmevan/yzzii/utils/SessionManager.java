@@ -197,16 +197,16 @@ public class SessionManager {
         // part of the key name and holds the array, not a count.
         String p = pref.getString(keyNotificationChatsNew + "_size", null);
 
-        ArrayList<Message> Busynesses = new ArrayList<Message>();
+        ArrayList<Message> messages = new ArrayList<Message>();
         if (p != null) {
             try {
                 Gson gson = new Gson();
                 JSONArray jsonArray = new JSONArray(p);
                 //Percorre em ordem inversa
                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
-                    Message person = gson.fromJson(
+                    Message message = gson.fromJson(
                             jsonArray.getJSONObject(i).toString(), Message.class);
-                    Busynesses.add(person);
+                    messages.add(message);
                 }
                 System.out.println("GET readListChat:" + jsonArray);
 
@@ -214,7 +214,7 @@ public class SessionManager {
                 e.printStackTrace();
             }
         }
-        return Busynesses;
+        return messages;
     }
 
     /**
@@ -224,15 +224,15 @@ public class SessionManager {
 
         String p = pref.getString(MynotificationChatMy + "_size", null);
 
-        ArrayList<User> Busynesses = new ArrayList<User>();
+        ArrayList<User> users = new ArrayList<User>();
         if (p != null) {
             try {
                 Gson gson = new Gson();
                 JSONArray jsonArray = new JSONArray(p);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    User person = gson.fromJson(
+                    User user = gson.fromJson(
                             jsonArray.getJSONObject(i).toString(), User.class);
-                    Busynesses.add(person);
+                    users.add(user);
                 }
                 Log.i("readListChatUser", "->" + jsonArray);
 
@@ -240,7 +240,7 @@ public class SessionManager {
                 e.printStackTrace();
             }
         }
-        return Busynesses;
+        return users;
     }
 
     /**
