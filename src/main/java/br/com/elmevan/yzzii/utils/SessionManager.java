@@ -305,8 +305,8 @@ public class SessionManager {
 
                 int nc = jsonArray.length();
                 for (int i = 0; i < nc; i++) {
-                    String timestamp = String.valueOf(jsonArray.getJSONObject(i).getString("id"));
-                    Log.i("verifica se existe", "->1" + timestamp);
+                    String id = jsonArray.getJSONObject(i).getString("id");
+                    Log.i("verifica se existe", "->1" + id);
                 }
 
                 jsonArray.put(jsonAy0.getJSONObject(0));
@@ -428,9 +428,9 @@ public class SessionManager {
 
                 int nc = jsonArray.length();
                 for (int i = 0; i < nc; i++) {
-                    String timestamp = String.valueOf(jsonArray.getJSONObject(i).getString("id"));
+                    String id = jsonArray.getJSONObject(i).getString("id");
 
-                    if (jsonAy0.getJSONObject(0).getString("id").equals(timestamp)) {
+                    if (jsonAy0.getJSONObject(0).getString("id").equals(id)) {
                         String timestampNew = jsonAy0.getJSONObject(0).getString("timestamp");
                         jsonArray.getJSONObject(i).put("timestamp", timestampNew);
                         Log.i("jArrayExist", "->1" + jsonArray);
@@ -471,10 +471,10 @@ public class SessionManager {
 
                 int i3 = jArray.length();
                 for (int i4 = i3 - 1; i4 >= 0; i4--) {
-                    String myuserid1 = String.valueOf(value);
+                    String idText = String.valueOf(value);
                     Log.i("jArray.remove(i)", "->0" + jArray.getJSONObject(i4).getString("id"));
-                    if (jArray.getJSONObject(i4).getString("id").equals(myuserid1)) {
-                        Log.i("jArray.remove(i)", "->1" + myuserid1 + "-" + jArray.getJSONObject(i4).getString("id"));
+                    if (jArray.getJSONObject(i4).getString("id").equals(idText)) {
+                        Log.i("jArray.remove(i)", "->1" + idText + "-" + jArray.getJSONObject(i4).getString("id"));
                         jArray.remove(i4);
                         Log.i("removeListChatUser", "->" + jArray);
                         editor.putString(myjsonGets + "_size", String.valueOf(jArray)).commit();
@@ -562,13 +562,13 @@ public class SessionManager {
                 Log.i("updateListGroupUser", "-> 00" + limitGroup);
                 if (limitGroup > 0) {
                     int ni = 0;
-                    String myuserid1 = jsonAy0.getJSONObject(0).getString("group_id");
+                    String newGroupId = jsonAy0.getJSONObject(0).getString("group_id");
                     int nc = jsonArray.length();
                     for (int i = nc - 1; i >= 0; i--) {
-                        String timestamp = String.valueOf(list);
-                        Log.i("jArray.removeEE(i)", "->0" + myuserid1);
-                        if (jsonArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
-                            Log.i("jArray.removeEE(i)", "->1" + timestamp + "-" + jsonArray.getJSONObject(i).getString("group_id"));
+                        String listText = String.valueOf(list);
+                        Log.i("jArray.removeEE(i)", "->0" + newGroupId);
+                        if (jsonArray.getJSONObject(i).getString("group_id").equals(newGroupId)) {
+                            Log.i("jArray.removeEE(i)", "->1" + listText + "-" + jsonArray.getJSONObject(i).getString("group_id"));
                             ni++;
                             // ni is at least 1 whenever this point is reached, so every matching
                             // entry is removed.
@@ -650,10 +650,10 @@ public class SessionManager {
 
                 int i3 = jArray.length();
                 for (int i4 = i3 - 1; i4 >= 0; i4--) {
-                    String myuserid = String.valueOf(group_id);
+                    String groupIdText = String.valueOf(group_id);
                     Log.i("removeListGroupUser", "-" + jArray.getJSONObject(i4).getString("group_id"));
-                    if (jArray.getJSONObject(i4).getString("group_id").equals(myuserid)) {
-                        Log.i("removeListGroupUser", "RMV" + myuserid + "-" + jArray.getJSONObject(i4).getString("group_id"));
+                    if (jArray.getJSONObject(i4).getString("group_id").equals(groupIdText)) {
+                        Log.i("removeListGroupUser", "RMV" + groupIdText + "-" + jArray.getJSONObject(i4).getString("group_id"));
                         jArray.remove(i4);
                         Log.i("removeListGroupUser", "->" + jArray);
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jArray)).commit();
@@ -779,13 +779,13 @@ public class SessionManager {
                     int ni = 0;
                     // Stored entries whose "id" equals that of the first given user are removed
                     // before the user is put back on top.
-                    String myuserid1 = jsonAy0.getJSONObject(0).getString("id");
+                    String newUserId = jsonAy0.getJSONObject(0).getString("id");
                     int nc = jsonArray.length();
                     for (int i = nc - 1; i >= 0; i--) {
-                        String timestamp = String.valueOf(list);
-                        Log.i("jArray.removeEE(i)", "->0" + myuserid1);
-                        if (jsonArray.getJSONObject(i).getString("id").equals(myuserid1)) {
-                            Log.i("jArray.removeEE(i)", "->1" + timestamp + "-" + jsonArray.getJSONObject(i).getString("id"));
+                        String listText = String.valueOf(list);
+                        Log.i("jArray.removeEE(i)", "->0" + newUserId);
+                        if (jsonArray.getJSONObject(i).getString("id").equals(newUserId)) {
+                            Log.i("jArray.removeEE(i)", "->1" + listText + "-" + jsonArray.getJSONObject(i).getString("id"));
                             ni++;
                             if (ni >= 1) {  //remove a entrada duplicada
                                 jsonArray.remove(i);
@@ -896,8 +896,8 @@ public class SessionManager {
                 for (int i = 0; i < nc; i++) {
                     // The id is trimmed, so surrounding spaces in group_id still match the stored
                     // value.
-                    String myuserid1 = group_id.trim();
-                    if (jArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
+                    String groupId = group_id.trim();
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupId)) {
                         jArray.getJSONObject(i).put("group_img", imgGroup);
                         Log.i("updateImgGroup(i)", "->1" + group_id);
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jArray)).commit();
