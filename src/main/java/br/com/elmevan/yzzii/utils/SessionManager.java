@@ -491,7 +491,7 @@ public class SessionManager {
     }
 
     //Zera o numero de mensagens nao lidas
-    public void updateSumarytChat(User myuserid1, String myjsonGets) {
+    public void updateSumarytChat(User user, String myjsonGets) {
 
         Gson gson = new Gson();
         String p = pref.getString(myjsonGets + "_size", null);
@@ -503,10 +503,10 @@ public class SessionManager {
 
                 int nc = jArray.length();
                 for (int i = 0; i < nc; i++) {
-                    Log.i("updateSumarytChat(i)", "->" + jArray.getJSONObject(i).getString("id") + "-" + myuserid1.getId());
-                    if (jArray.getJSONObject(i).getString("id").equals(String.valueOf(myuserid1.getId()))) {
+                    Log.i("updateSumarytChat(i)", "->" + jArray.getJSONObject(i).getString("id") + "-" + user.getId());
+                    if (jArray.getJSONObject(i).getString("id").equals(String.valueOf(user.getId()))) {
                         jArray.getJSONObject(i).put("numberNewMessages", 0);
-                        Log.i("updateSumarytChat(i)", "->1" + myuserid1.getId());
+                        Log.i("updateSumarytChat(i)", "->1" + user.getId());
                         editor.putString(myjsonGets + "_size", String.valueOf(jArray)).commit();
                     }
 
@@ -670,7 +670,7 @@ public class SessionManager {
     }
 
     //Zera o contador de notificacoes do grupo
-    public void updateSumarytGroup(dataGroups myuserid, String jsonTimelineGroup) {
+    public void updateSumarytGroup(dataGroups group, String jsonTimelineGroup) {
 
 
         Gson gsonAAA = new Gson();
@@ -682,11 +682,11 @@ public class SessionManager {
                 int limitGroup = jArray.length();
                 int nc = limitGroup;
                 for (int i = 0; i < nc; i++) {
-                    String myuserid1 = String.valueOf(myuserid.getGroup_id());
+                    String groupIdText = String.valueOf(group.getGroup_id());
 
-                    if (jArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
                         jArray.getJSONObject(i).put("group_notifi", 0);
-                        Log.i("updateSumarytGroup(i)", "->1" + myuserid.getGroup_id());
+                        Log.i("updateSumarytGroup(i)", "->1" + group.getGroup_id());
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jArray)).commit();
 
                     }
@@ -703,7 +703,7 @@ public class SessionManager {
      * Returns "group_notifi" of the last entry with a matching "group_id", parsed as an int.
      * Returns 0 when the key is missing or nothing matches.
      */
-    public int getCounterNotifyGroups(long myuserid, String jsonTimelineGroup) {
+    public int getCounterNotifyGroups(long groupId, String jsonTimelineGroup) {
         String p = pref.getString(jsonTimelineGroup + "_size", null);
 
         int valResult = 0;
@@ -713,8 +713,8 @@ public class SessionManager {
                 int limitGroup = jArray.length();
                 int nc = limitGroup;
                 for (int i = 0; i < nc; i++) {
-                    String myuserid1 = String.valueOf(myuserid);
-                    if (jArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
+                    String groupIdText = String.valueOf(groupId);
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
                         Log.i("getCounterNotifyGroupsK", "->" + Integer.parseInt(jArray.getJSONObject(i).getString("group_notifi")));
                         valResult = Integer.parseInt(jArray.getJSONObject(i).getString("group_notifi"));
                     }
@@ -732,7 +732,7 @@ public class SessionManager {
      * Returns "group_last_msg" of the last matching group, or "" when nothing matches or the key
      * is missing.
      */
-    public String getLastMessgeGroups(long myuserid, String jsonTimelineGroup) {
+    public String getLastMessgeGroups(long groupId, String jsonTimelineGroup) {
         String p = pref.getString(jsonTimelineGroup + "_size", null);
 
         String lastMessage = "";
@@ -742,8 +742,8 @@ public class SessionManager {
                 JSONArray jArray = new JSONArray(p);
                 int limitGroup = jArray.length();
                 for (int i = 0; i < limitGroup; i++) {
-                    String myuserid1 = String.valueOf(myuserid);
-                    if (jArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
+                    String groupIdText = String.valueOf(groupId);
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
                         lastMessage = jArray.getJSONObject(i).getString("group_last_msg");
                     }
 
@@ -855,10 +855,10 @@ public class SessionManager {
     }
 
     /**
-     * An entry is removed only when both its "id" equals idgroup and its "MUserBan" equals
+     * An entry is removed only when both its "id" equals messageId and its "MUserBan" equals
      * myuserid as text.
      */
-    public void removeMsgGroupUserMessage(long myuserid, String jsonTimelineGroup, String idgroup) {
+    public void removeMsgGroupUserMessage(long myuserid, String jsonTimelineGroup, String messageId) {
         String p = pref.getString(jsonTimelineGroup + "_size", null);
 
         if (p != null) {
@@ -869,7 +869,7 @@ public class SessionManager {
 
                 for (int i = limitGroup - 1; i >= 0; i--) {
                     String myuserid1 = String.valueOf(myuserid);
-                    if (jsonArray.getJSONObject(i).getString("id").equals(idgroup) && jsonArray.getJSONObject(i).getString("MUserBan").equals(myuserid1)) {
+                    if (jsonArray.getJSONObject(i).getString("id").equals(messageId) && jsonArray.getJSONObject(i).getString("MUserBan").equals(myuserid1)) {
                         jsonArray.remove(i);
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jsonArray)).commit();
                     }
