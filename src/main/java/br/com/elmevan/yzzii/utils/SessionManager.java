@@ -469,13 +469,13 @@ public class SessionManager {
 
                 JSONArray jArray = new JSONArray(p);
 
-                int i3 = jArray.length();
-                for (int i4 = i3 - 1; i4 >= 0; i4--) {
+                int count = jArray.length();
+                for (int i = count - 1; i >= 0; i--) {
                     String idText = String.valueOf(value);
-                    Log.i("jArray.remove(i)", "->0" + jArray.getJSONObject(i4).getString("id"));
-                    if (jArray.getJSONObject(i4).getString("id").equals(idText)) {
-                        Log.i("jArray.remove(i)", "->1" + idText + "-" + jArray.getJSONObject(i4).getString("id"));
-                        jArray.remove(i4);
+                    Log.i("jArray.remove(i)", "->0" + jArray.getJSONObject(i).getString("id"));
+                    if (jArray.getJSONObject(i).getString("id").equals(idText)) {
+                        Log.i("jArray.remove(i)", "->1" + idText + "-" + jArray.getJSONObject(i).getString("id"));
+                        jArray.remove(i);
                         Log.i("removeListChatUser", "->" + jArray);
                         editor.putString(myjsonGets + "_size", String.valueOf(jArray)).commit();
 
@@ -648,13 +648,13 @@ public class SessionManager {
 
                 JSONArray jArray = new JSONArray(p);
 
-                int i3 = jArray.length();
-                for (int i4 = i3 - 1; i4 >= 0; i4--) {
+                int count = jArray.length();
+                for (int i = count - 1; i >= 0; i--) {
                     String groupIdText = String.valueOf(group_id);
-                    Log.i("removeListGroupUser", "-" + jArray.getJSONObject(i4).getString("group_id"));
-                    if (jArray.getJSONObject(i4).getString("group_id").equals(groupIdText)) {
-                        Log.i("removeListGroupUser", "RMV" + groupIdText + "-" + jArray.getJSONObject(i4).getString("group_id"));
-                        jArray.remove(i4);
+                    Log.i("removeListGroupUser", "-" + jArray.getJSONObject(i).getString("group_id"));
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
+                        Log.i("removeListGroupUser", "RMV" + groupIdText + "-" + jArray.getJSONObject(i).getString("group_id"));
+                        jArray.remove(i);
                         Log.i("removeListGroupUser", "->" + jArray);
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jArray)).commit();
 
@@ -987,14 +987,14 @@ public class SessionManager {
 
                 JSONArray jArray = new JSONArray(p);
 
-                int i3 = jArray.length();
-                for (int i4 = i3 - 1; i4 >= 0; i4--) {
+                int count = jArray.length();
+                for (int i = count - 1; i >= 0; i--) {
                     String myuserid1 = String.valueOf(myuserid);
 
-                    Log.i("removeListGroupUserMessage", "-" + jArray.getJSONObject(i4).getString("MUserBan"));
-                    if (jArray.getJSONObject(i4).getString("MUserBan").equals(myuserid1)) {
-                        Log.i("removeListGroupUserMessage", "RMV" + myuserid1 + "-" + jArray.getJSONObject(i4).getString("MUserBan"));
-                        jArray.remove(i4);
+                    Log.i("removeListGroupUserMessage", "-" + jArray.getJSONObject(i).getString("MUserBan"));
+                    if (jArray.getJSONObject(i).getString("MUserBan").equals(myuserid1)) {
+                        Log.i("removeListGroupUserMessage", "RMV" + myuserid1 + "-" + jArray.getJSONObject(i).getString("MUserBan"));
+                        jArray.remove(i);
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jArray)).commit();
 
                     }
