@@ -680,8 +680,7 @@ public class SessionManager {
 
                 JSONArray jArray = new JSONArray(p);
                 int limitGroup = jArray.length();
-                int nc = limitGroup;
-                for (int i = 0; i < nc; i++) {
+                for (int i = 0; i < limitGroup; i++) {
                     String groupIdText = String.valueOf(group.getGroup_id());
 
                     if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
@@ -711,8 +710,7 @@ public class SessionManager {
             try {
                 JSONArray jArray = new JSONArray(p);
                 int limitGroup = jArray.length();
-                int nc = limitGroup;
-                for (int i = 0; i < nc; i++) {
+                for (int i = 0; i < limitGroup; i++) {
                     String groupIdText = String.valueOf(groupId);
                     if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
                         Log.i("getCounterNotifyGroupsK", "->" + Integer.parseInt(jArray.getJSONObject(i).getString("group_notifi")));
