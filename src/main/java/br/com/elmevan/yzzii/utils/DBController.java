@@ -399,7 +399,7 @@ public class DBController extends SQLiteOpenHelper {
     }
 
 
-    public int getNumberNewMessages(String value, String tableName) {
+    public int getNumberNewMessages(String userId, String tableName) {
         String selectQuery;
         int n = 0;
         if (mContext != null) {
@@ -407,7 +407,7 @@ public class DBController extends SQLiteOpenHelper {
             selectQuery = "SELECT numberNewMessages FROM " + tableName + " where id=?";
             Cursor cursor = null;
             try {
-                cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(value)});
+                cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
                 if (cursor.moveToFirst()) {
                     Log.d(LOGCAT, "getNumberNewMessages" + cursor.getString(0));
                     n = Integer.parseInt(cursor.getString(0));
@@ -504,7 +504,7 @@ public class DBController extends SQLiteOpenHelper {
         closeDB(db, false);
     }
 
-    public String getStatusUser(String value, String tableName) {
+    public String getStatusUser(String userId, String tableName) {
         String selectQuery;
         String n = "0";
         if (mContext != null) {
@@ -512,7 +512,7 @@ public class DBController extends SQLiteOpenHelper {
             SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
             Cursor cursor = null;
             try {
-                cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(value)});
+                cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
                 if (cursor.moveToFirst()) {
                     Log.d(LOGCAT, "Status" + cursor.getString(0));
                     n = cursor.getString(0);
@@ -527,7 +527,7 @@ public class DBController extends SQLiteOpenHelper {
         return n;
     }
 
-    public Boolean getFavoriteUser(String value) {
+    public Boolean getFavoriteUser(String userId) {
         String selectQuery;
         Cursor objCursor = null;
         selectQuery = "SELECT count(*) FROM CHAT_USERS_n2 where id=? and fav=1";
@@ -535,11 +535,11 @@ public class DBController extends SQLiteOpenHelper {
         if (mContext != null) {
             SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
             try {
-                objCursor = db.rawQuery(selectQuery, new String[]{String.valueOf(value)});
+                objCursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
                 objCursor.moveToFirst();
                 long count = objCursor.getLong(0);
                 if (count > 0) {
-                    Log.d(LOGCAT, "Statuswwwww" + objCursor.getString(0) + "id" + value);
+                    Log.d(LOGCAT, "Statuswwwww" + objCursor.getString(0) + "id" + userId);
                     fav = true;
                 } else {
                     fav = false;
@@ -624,16 +624,16 @@ public class DBController extends SQLiteOpenHelper {
         return n;
     }
 
-    public int getTableUser(Long value, String tableName) {
+    public int getTableUser(Long userId, String tableName) {
         String selectQuery;
         int n = 0;
-        selectQuery = "SELECT count(*) FROM " + tableName + " where id='" + value + "'" + " limit 1";
+        selectQuery = "SELECT count(*) FROM " + tableName + " where id='" + userId + "'" + " limit 1";
         SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
         Cursor cursor = null;
         try {
             cursor = db.rawQuery(selectQuery, null);
             n = cursor.moveToFirst() ? cursor.getInt(0) : 0;
-            Log.d(LOGCAT, "getNumberNewMessagesD" + n + "_" + value);
+            Log.d(LOGCAT, "getNumberNewMessagesD" + n + "_" + userId);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -643,7 +643,7 @@ public class DBController extends SQLiteOpenHelper {
         return n;
     }
 
-    public long getCount(Long value, String tableName) {
+    public long getCount(Long userId, String tableName) {
         SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
         // the helper's readable database replaces db once it is obtained; db is closed then
         SQLiteDatabase objdb = db;
@@ -651,11 +651,11 @@ public class DBController extends SQLiteOpenHelper {
         try {
             objdb = this.getReadableDatabase();
             closeDB(db, false);
-            objCursor = objdb.rawQuery("SELECT count(*) FROM " + tableName + " where id='" + value + "' ", null);
+            objCursor = objdb.rawQuery("SELECT count(*) FROM " + tableName + " where id='" + userId + "' ", null);
             objCursor.moveToFirst();
             long count = objCursor.getLong(0);
             objCursor.close();
-            Log.d(LOGCAT, "getNumberNewMessagesDt" + count + "_" + value);
+            Log.d(LOGCAT, "getNumberNewMessagesDt" + count + "_" + userId);
             return count;
         } catch (Exception e) {
             e.printStackTrace();
@@ -668,7 +668,7 @@ public class DBController extends SQLiteOpenHelper {
         return 0;
     }
 
-    public String getNameUser(String value, String tableName) {
+    public String getNameUser(String userId, String tableName) {
         String selectQuery;
         String n = "0";
         if (mContext != null) {
@@ -676,7 +676,7 @@ public class DBController extends SQLiteOpenHelper {
             SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
             Cursor cursor = null;
             try {
-                cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(value)});
+                cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
                 if (cursor.moveToFirst()) {
                     Log.d(LOGCAT, "nickname" + cursor.getString(0));
                     n = cursor.getString(0);
