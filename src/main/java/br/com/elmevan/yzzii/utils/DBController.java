@@ -157,7 +157,7 @@ public class DBController extends SQLiteOpenHelper {
                             values.put("status", status);
                             values.put("lastMessage", mensagem);
                             values.put("fav", cod);
-                            System.out.println("insertOrUpdate: insert-" + String.valueOf(values));
+                            System.out.println("insertOrUpdate: insert-" + values);
                             objdb.insert(table, null, values);
                             closeDB(objdb, false);
                         } else {
@@ -176,7 +176,7 @@ public class DBController extends SQLiteOpenHelper {
                             values.put("typeMsg", typeMsg);
                             values.put("status", status);
                             values.put("lastMessage", mensagem);
-                            System.out.println("insertOrUpdate: update-" + String.valueOf(values));
+                            System.out.println("insertOrUpdate: update-" + values);
                             objdb.update(table, values, "id=" + id_user, null);
                             closeDB(objdb, false);
                         }
@@ -194,7 +194,7 @@ public class DBController extends SQLiteOpenHelper {
         Cursor cursor = null;
         this.getWritableDatabase();
         String strSQL = "SELECT COUNT(*) FROM " + tabela + " WHERE id=?";
-        cursor = this.getReadableDatabase().rawQuery(strSQL, new String[]{String.valueOf(Long.parseLong(String.valueOf(serverId)))});
+        cursor = this.getReadableDatabase().rawQuery(strSQL, new String[]{String.valueOf(serverId)});
         Boolean returnValue = false;
         try {
             if (cursor.moveToFirst()) {
