@@ -529,24 +529,24 @@ public class DBController extends SQLiteOpenHelper {
 
     public Boolean getFavoriteUser(String userId) {
         String selectQuery;
-        Cursor objCursor = null;
+        Cursor cursor = null;
         selectQuery = "SELECT count(*) FROM CHAT_USERS_n2 where id=? and fav=1";
         Boolean fav = false;
         if (mContext != null) {
             SQLiteDatabase db = openDb(mContext.openOrCreateDatabase(DB, SQLiteDatabase.OPEN_READWRITE, null), mContext);
             try {
-                objCursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
-                objCursor.moveToFirst();
-                long count = objCursor.getLong(0);
+                cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
+                cursor.moveToFirst();
+                long count = cursor.getLong(0);
                 if (count > 0) {
-                    Log.d(LOGCAT, "Statuswwwww" + objCursor.getString(0) + "id" + userId);
+                    Log.d(LOGCAT, "Statuswwwww" + cursor.getString(0) + "id" + userId);
                     fav = true;
                 } else {
                     fav = false;
                 }
             } finally {
-                if (objCursor != null) {
-                    objCursor.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             closeDB(db, false);
