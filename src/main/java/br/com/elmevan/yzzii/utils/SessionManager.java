@@ -220,9 +220,9 @@ public class SessionManager {
     /**
      * Keeps the stored order, unlike readListChat. An unparsable value gives an empty list.
      */
-    public ArrayList<User> readListChatUser(String MynotificationChatMy) {
+    public ArrayList<User> readListChatUser(String key) {
 
-        String p = pref.getString(MynotificationChatMy + "_size", null);
+        String p = pref.getString(key + "_size", null);
 
         ArrayList<User> users = new ArrayList<User>();
         if (p != null) {
