@@ -71,11 +71,11 @@ public class adpt_contactphone_list extends RecyclerView.Adapter<RecyclerView.Vi
             // A new random material color is picked on every bind, so the same contact can change
             // tile color when its row is rebound while scrolling.
             int color = ColorGenerator.MATERIAL.getRandomColor();
-            String vbcv = current.UserName;
+            String name = current.UserName;
             // An empty name leaves the image untouched, so a recycled holder keeps the previous
             // contact's tile; a null name would throw here.
-            if(vbcv.length() > 0) {
-                initial = new String(vbcv.charAt(0)+"");
+            if(name.length() > 0) {
+                initial = new String(name.charAt(0)+"");
                 // The tile is 192 by 192 pixels regardless of screen density and holds only the
                 // first character of the name.
                 TextDrawable drawable = TextDrawable.builder()
@@ -116,17 +116,17 @@ public class adpt_contactphone_list extends RecyclerView.Adapter<RecyclerView.Vi
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 // Any failure is logged and null is returned, so onPostExecute clears the image
                 // instead of keeping the old one.
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
