@@ -97,13 +97,13 @@ public class adpt_explorer_list extends RecyclerView.Adapter<RecyclerView.ViewHo
             HashMap<String, String> user = session.getUserDetails();
             // The scene is stored per user under a key formed from a shared prefix plus the
             // session user's id.
-            String SceneId = session.readList(AndroidUtilities.SHARED_SCENES_USER + user.get("iduser"));
+            String scene = session.readList(AndroidUtilities.SHARED_SCENES_USER + user.get("iduser"));
 
-            if(SceneId != null) {
+            if(scene != null) {
                 // The stored value is used as a drawable resource name; an unknown name gives
                 // identifier 0, and getDrawable then throws.
                 int identifier = mContext.getResources().getIdentifier(
-                        SceneId,
+                        scene,
                         "drawable", mContext.getPackageName());
                 // The cast assumes the scene drawable is a bitmap; any other drawable type throws
                 // ClassCastException.
