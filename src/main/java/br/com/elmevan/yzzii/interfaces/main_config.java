@@ -189,13 +189,13 @@ public class main_config extends AppCompatActivity{
 		// The saved scene is stored under a fixed prefix plus the user id. Its value must be the
 		// name of a drawable in this package.
 		if(session.readList(AndroidUtilities.SHARED_SCENES_USER+user.get("iduser"))!=null){
-		  String scenesv = session.readList(AndroidUtilities.SHARED_SCENES_USER+user.get("iduser"));
+		  String scene = session.readList(AndroidUtilities.SHARED_SCENES_USER+user.get("iduser"));
 		  
-		  System.out.println("scenes_view8888 r:"+scenesv);
+		  System.out.println("scenes_view8888 r:"+scene);
 		  
 		  // getIdentifier returns 0 when no drawable has that name, and setBackgroundResource(0)
 		  // then removes the background.
-		  pn_theme.setBackgroundResource(getResources().getIdentifier(scenesv, "drawable", getPackageName()));
+		  pn_theme.setBackgroundResource(getResources().getIdentifier(scene, "drawable", getPackageName()));
 		}
 		 
 		pn_theme.setOnClickListener(new OnClickListener() {
