@@ -183,7 +183,7 @@ public class main_config extends AppCompatActivity{
          
 		// Passes the trimmed "iduser" here. If it is missing, trim() throws. The lookups below use
 		// the value without trimming.
-		get_scenes.onRun(main_config.this, ((String)user.get("iduser")).trim(), pn_theme);
+		get_scenes.onRun(main_config.this, user.get("iduser").trim(), pn_theme);
 		 
 		 
 		// The saved scene is stored under a fixed prefix plus the user id. Its value must be the
