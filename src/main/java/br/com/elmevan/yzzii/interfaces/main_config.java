@@ -74,11 +74,11 @@ public class main_config extends AppCompatActivity{
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
          
-        RelativeLayout ok0029929933 = (RelativeLayout) findViewById(R.id.ok0029929933);
+        RelativeLayout notificationsRow = (RelativeLayout) findViewById(R.id.ok0029929933);
         
-        RelativeLayout ok00299299334 = (RelativeLayout) findViewById(R.id.ok00299299334);
+        RelativeLayout accountRow = (RelativeLayout) findViewById(R.id.ok00299299334);
         
-        ok0029929933.setOnClickListener(new OnClickListener() {
+        notificationsRow.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
         		Intent intent = new Intent( main_config.this, main_notif.class );
@@ -89,7 +89,7 @@ public class main_config extends AppCompatActivity{
 		});
         
         // This row has an empty click handler, so tapping it does nothing.
-        ok00299299334.setOnClickListener(new OnClickListener() {
+        accountRow.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
 				
@@ -97,9 +97,9 @@ public class main_config extends AppCompatActivity{
 
 		});
        
-        RelativeLayout ok002992993356 = (RelativeLayout) findViewById(R.id.ok002992993356);
+        RelativeLayout termsRow = (RelativeLayout) findViewById(R.id.ok002992993356);
         
-        ok002992993356.setOnClickListener(new OnClickListener() {
+        termsRow.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
         		Intent intent = new Intent( main_config.this, main_terms.class );
@@ -109,9 +109,9 @@ public class main_config extends AppCompatActivity{
 
 		});
         
-        RelativeLayout ok002992993351 = (RelativeLayout) findViewById(R.id.ok002992993351);
+        RelativeLayout privacyRow = (RelativeLayout) findViewById(R.id.ok002992993351);
         
-        ok002992993351.setOnClickListener(new OnClickListener() {
+        privacyRow.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
         		Intent intent = new Intent( main_config.this, main_priva.class );
@@ -122,9 +122,9 @@ public class main_config extends AppCompatActivity{
 		});
         
         
-        RelativeLayout ok0029929933512 = (RelativeLayout) findViewById(R.id.ok0029929933512);
+        RelativeLayout aboutRow = (RelativeLayout) findViewById(R.id.ok0029929933512);
         
-        ok0029929933512.setOnClickListener(new OnClickListener() {
+        aboutRow.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
         		Intent intent = new Intent( main_config.this, main_about.class );
@@ -134,10 +134,10 @@ public class main_config extends AppCompatActivity{
 
 		});
 
-        RelativeLayout ok002992993351233 = (RelativeLayout) findViewById(R.id.ok002992993351233);
+        RelativeLayout deleteAccountRow = (RelativeLayout) findViewById(R.id.ok002992993351233);
         
         // Opens a full-screen delete-account popup. Its only handler closes it again.
-        ok002992993351233.setOnClickListener(new OnClickListener() {
+        deleteAccountRow.setOnClickListener(new OnClickListener() {
         	@Override
         	public void onClick(View v) {
          
