@@ -13,9 +13,9 @@ public class ImageHelper {
 
     /**
      * Clips input to a width by height rectangle with rounded corners. A true corner flag keeps
-     * that corner square. pixels is in dp: for example, 8 at density 2.0 gives a 16 px radius.
+     * that corner square. radiusDp is in dp: for example, 8 at density 2.0 gives a 16 px radius.
      */
-    public static Bitmap getRoundedCornerBitmap(Context context, Bitmap input, int pixels,
+    public static Bitmap getRoundedCornerBitmap(Context context, Bitmap input, int radiusDp,
                                                 int width, int height,
                                                 boolean topLeft, boolean topRight,
                                                 boolean bottomLeft, boolean bottomRight)
@@ -34,7 +34,7 @@ public class ImageHelper {
         final RectF rectF = new RectF(rect);
 
         //make sure that our rounded corner is scaled appropriately
-        final float roundPx = pixels * densityMultiplier;
+        final float roundPx = radiusDp * densityMultiplier;
 
         paint.setAntiAlias(true);
         // Starts fully transparent, so everything outside the mask stays clear after SRC_IN.
