@@ -79,9 +79,9 @@ public class GetMatch {
      * resource id, not the text, so callers must parse it back to an int before resolving it. Null
      * or unknown input gives null.
      */
-    public static String getResumeMatch(String p) {
-        if (p != null)
-            switch (p) {
+    public static String getResumeMatch(String code) {
+        if (code != null)
+            switch (code) {
                 case "1":
                     // String.valueOf of an R.string field turns the int id into its digits, which
                     // only round-trips through Integer.parseInt.
@@ -118,9 +118,9 @@ public class GetMatch {
      * Same keys and return convention as getResumeMatch: the string resource id as decimal text,
      * or null for null or unknown codes.
      */
-    public static String getDescription(String p){
-        if(p != null)
-            switch (p){
+    public static String getDescription(String code){
+        if(code != null)
+            switch (code){
                 case "1":
                     return String.valueOf(R.string.text00101);
                 case "2":
