@@ -59,8 +59,8 @@ public class fragment_profile extends Fragment{
          
         // Returns null when the path is null or the file does not decode, which leaves the image
         // empty.
-        Drawable yourDrawable = Drawable.createFromPath(img_888);
-        iv.setImageDrawable(yourDrawable);
+        Drawable picture = Drawable.createFromPath(img_888);
+        iv.setImageDrawable(picture);
 
         // setTranslationZ exists only from API 21, so older devices get no raised header.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
