@@ -82,7 +82,7 @@ public class MainActivityChat extends AppCompatActivity {
             return;
         }
         Message message = pushMessage.getBundle() != null
-                ? (Message) pushMessage.getBundle().getParcelable("br.com.elmevan.yzzii.MESSAGE_KEY") : null;
+                ? pushMessage.getBundle().getParcelable("br.com.elmevan.yzzii.MESSAGE_KEY") : null;
         if (message == null) {
             return;
         }

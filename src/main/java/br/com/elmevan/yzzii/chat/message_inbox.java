@@ -107,7 +107,7 @@ public class message_inbox extends AppCompatActivity {
         if (message_inbox.class.getName().equals(pushMessage.getListenerLabel())) {
             switch (pushMessage.getCode()) {
                 case 998688:
-                    keepGroupMessage((Message) pushMessage.getBundle().getParcelable("br.com.elmevan.yzzii.MESSAGE_KEY_GROUP"));
+                    keepGroupMessage(pushMessage.getBundle().getParcelable("br.com.elmevan.yzzii.MESSAGE_KEY_GROUP"));
                 case 9986:
                 case 9989:
                 case 9911:
