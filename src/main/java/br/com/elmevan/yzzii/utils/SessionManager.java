@@ -197,16 +197,16 @@ public class SessionManager {
         // part of the key name and holds the array, not a count.
         String p = pref.getString(keyNotificationChatsNew + "_size", null);
 
-        ArrayList<Message> Busynesses = new ArrayList<Message>();
+        ArrayList<Message> messages = new ArrayList<Message>();
         if (p != null) {
             try {
                 Gson gson = new Gson();
                 JSONArray jsonArray = new JSONArray(p);
                 //Percorre em ordem inversa
                 for (int i = jsonArray.length() - 1; i >= 0; i--) {
-                    Message person = gson.fromJson(
+                    Message message = gson.fromJson(
                             jsonArray.getJSONObject(i).toString(), Message.class);
-                    Busynesses.add(person);
+                    messages.add(message);
                 }
                 System.out.println("GET readListChat:" + jsonArray);
 
@@ -214,25 +214,25 @@ public class SessionManager {
                 e.printStackTrace();
             }
         }
-        return Busynesses;
+        return messages;
     }
 
     /**
      * Keeps the stored order, unlike readListChat. An unparsable value gives an empty list.
      */
-    public ArrayList<User> readListChatUser(String MynotificationChatMy) {
+    public ArrayList<User> readListChatUser(String key) {
 
-        String p = pref.getString(MynotificationChatMy + "_size", null);
+        String p = pref.getString(key + "_size", null);
 
-        ArrayList<User> Busynesses = new ArrayList<User>();
+        ArrayList<User> users = new ArrayList<User>();
         if (p != null) {
             try {
                 Gson gson = new Gson();
                 JSONArray jsonArray = new JSONArray(p);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    User person = gson.fromJson(
+                    User user = gson.fromJson(
                             jsonArray.getJSONObject(i).toString(), User.class);
-                    Busynesses.add(person);
+                    users.add(user);
                 }
                 Log.i("readListChatUser", "->" + jsonArray);
 
@@ -240,7 +240,7 @@ public class SessionManager {
                 e.printStackTrace();
             }
         }
-        return Busynesses;
+        return users;
     }
 
     /**
@@ -305,8 +305,8 @@ public class SessionManager {
 
                 int nc = jsonArray.length();
                 for (int i = 0; i < nc; i++) {
-                    String timestamp = String.valueOf(jsonArray.getJSONObject(i).getString("id"));
-                    Log.i("verifica se existe", "->1" + timestamp);
+                    String id = jsonArray.getJSONObject(i).getString("id");
+                    Log.i("verifica se existe", "->1" + id);
                 }
 
                 jsonArray.put(jsonAy0.getJSONObject(0));
@@ -428,9 +428,9 @@ public class SessionManager {
 
                 int nc = jsonArray.length();
                 for (int i = 0; i < nc; i++) {
-                    String timestamp = String.valueOf(jsonArray.getJSONObject(i).getString("id"));
+                    String id = jsonArray.getJSONObject(i).getString("id");
 
-                    if (jsonAy0.getJSONObject(0).getString("id").equals(timestamp)) {
+                    if (jsonAy0.getJSONObject(0).getString("id").equals(id)) {
                         String timestampNew = jsonAy0.getJSONObject(0).getString("timestamp");
                         jsonArray.getJSONObject(i).put("timestamp", timestampNew);
                         Log.i("jArrayExist", "->1" + jsonArray);
@@ -469,13 +469,13 @@ public class SessionManager {
 
                 JSONArray jArray = new JSONArray(p);
 
-                int i3 = jArray.length();
-                for (int i4 = i3 - 1; i4 >= 0; i4--) {
-                    String myuserid1 = String.valueOf(value);
-                    Log.i("jArray.remove(i)", "->0" + jArray.getJSONObject(i4).getString("id"));
-                    if (jArray.getJSONObject(i4).getString("id").equals(myuserid1)) {
-                        Log.i("jArray.remove(i)", "->1" + myuserid1 + "-" + jArray.getJSONObject(i4).getString("id"));
-                        jArray.remove(i4);
+                int count = jArray.length();
+                for (int i = count - 1; i >= 0; i--) {
+                    String idText = String.valueOf(value);
+                    Log.i("jArray.remove(i)", "->0" + jArray.getJSONObject(i).getString("id"));
+                    if (jArray.getJSONObject(i).getString("id").equals(idText)) {
+                        Log.i("jArray.remove(i)", "->1" + idText + "-" + jArray.getJSONObject(i).getString("id"));
+                        jArray.remove(i);
                         Log.i("removeListChatUser", "->" + jArray);
                         editor.putString(myjsonGets + "_size", String.valueOf(jArray)).commit();
 
@@ -491,7 +491,7 @@ public class SessionManager {
     }
 
     //Zera o numero de mensagens nao lidas
-    public void updateSumarytChat(User myuserid1, String myjsonGets) {
+    public void updateSumarytChat(User user, String myjsonGets) {
 
         Gson gson = new Gson();
         String p = pref.getString(myjsonGets + "_size", null);
@@ -503,10 +503,10 @@ public class SessionManager {
 
                 int nc = jArray.length();
                 for (int i = 0; i < nc; i++) {
-                    Log.i("updateSumarytChat(i)", "->" + jArray.getJSONObject(i).getString("id") + "-" + myuserid1.getId());
-                    if (jArray.getJSONObject(i).getString("id").equals(String.valueOf(myuserid1.getId()))) {
+                    Log.i("updateSumarytChat(i)", "->" + jArray.getJSONObject(i).getString("id") + "-" + user.getId());
+                    if (jArray.getJSONObject(i).getString("id").equals(String.valueOf(user.getId()))) {
                         jArray.getJSONObject(i).put("numberNewMessages", 0);
-                        Log.i("updateSumarytChat(i)", "->1" + myuserid1.getId());
+                        Log.i("updateSumarytChat(i)", "->1" + user.getId());
                         editor.putString(myjsonGets + "_size", String.valueOf(jArray)).commit();
                     }
 
@@ -562,13 +562,13 @@ public class SessionManager {
                 Log.i("updateListGroupUser", "-> 00" + limitGroup);
                 if (limitGroup > 0) {
                     int ni = 0;
-                    String myuserid1 = jsonAy0.getJSONObject(0).getString("group_id");
+                    String newGroupId = jsonAy0.getJSONObject(0).getString("group_id");
                     int nc = jsonArray.length();
                     for (int i = nc - 1; i >= 0; i--) {
-                        String timestamp = String.valueOf(list);
-                        Log.i("jArray.removeEE(i)", "->0" + myuserid1);
-                        if (jsonArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
-                            Log.i("jArray.removeEE(i)", "->1" + timestamp + "-" + jsonArray.getJSONObject(i).getString("group_id"));
+                        String listText = String.valueOf(list);
+                        Log.i("jArray.removeEE(i)", "->0" + newGroupId);
+                        if (jsonArray.getJSONObject(i).getString("group_id").equals(newGroupId)) {
+                            Log.i("jArray.removeEE(i)", "->1" + listText + "-" + jsonArray.getJSONObject(i).getString("group_id"));
                             ni++;
                             // ni is at least 1 whenever this point is reached, so every matching
                             // entry is removed.
@@ -648,13 +648,13 @@ public class SessionManager {
 
                 JSONArray jArray = new JSONArray(p);
 
-                int i3 = jArray.length();
-                for (int i4 = i3 - 1; i4 >= 0; i4--) {
-                    String myuserid = String.valueOf(group_id);
-                    Log.i("removeListGroupUser", "-" + jArray.getJSONObject(i4).getString("group_id"));
-                    if (jArray.getJSONObject(i4).getString("group_id").equals(myuserid)) {
-                        Log.i("removeListGroupUser", "RMV" + myuserid + "-" + jArray.getJSONObject(i4).getString("group_id"));
-                        jArray.remove(i4);
+                int count = jArray.length();
+                for (int i = count - 1; i >= 0; i--) {
+                    String groupIdText = String.valueOf(group_id);
+                    Log.i("removeListGroupUser", "-" + jArray.getJSONObject(i).getString("group_id"));
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
+                        Log.i("removeListGroupUser", "RMV" + groupIdText + "-" + jArray.getJSONObject(i).getString("group_id"));
+                        jArray.remove(i);
                         Log.i("removeListGroupUser", "->" + jArray);
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jArray)).commit();
 
@@ -670,7 +670,7 @@ public class SessionManager {
     }
 
     //Zera o contador de notificacoes do grupo
-    public void updateSumarytGroup(dataGroups myuserid, String jsonTimelineGroup) {
+    public void updateSumarytGroup(dataGroups group, String jsonTimelineGroup) {
 
 
         Gson gsonAAA = new Gson();
@@ -680,13 +680,12 @@ public class SessionManager {
 
                 JSONArray jArray = new JSONArray(p);
                 int limitGroup = jArray.length();
-                int nc = limitGroup;
-                for (int i = 0; i < nc; i++) {
-                    String myuserid1 = String.valueOf(myuserid.getGroup_id());
+                for (int i = 0; i < limitGroup; i++) {
+                    String groupIdText = String.valueOf(group.getGroup_id());
 
-                    if (jArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
                         jArray.getJSONObject(i).put("group_notifi", 0);
-                        Log.i("updateSumarytGroup(i)", "->1" + myuserid.getGroup_id());
+                        Log.i("updateSumarytGroup(i)", "->1" + group.getGroup_id());
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jArray)).commit();
 
                     }
@@ -703,7 +702,7 @@ public class SessionManager {
      * Returns "group_notifi" of the last entry with a matching "group_id", parsed as an int.
      * Returns 0 when the key is missing or nothing matches.
      */
-    public int getCounterNotifyGroups(long myuserid, String jsonTimelineGroup) {
+    public int getCounterNotifyGroups(long groupId, String jsonTimelineGroup) {
         String p = pref.getString(jsonTimelineGroup + "_size", null);
 
         int valResult = 0;
@@ -711,10 +710,9 @@ public class SessionManager {
             try {
                 JSONArray jArray = new JSONArray(p);
                 int limitGroup = jArray.length();
-                int nc = limitGroup;
-                for (int i = 0; i < nc; i++) {
-                    String myuserid1 = String.valueOf(myuserid);
-                    if (jArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
+                for (int i = 0; i < limitGroup; i++) {
+                    String groupIdText = String.valueOf(groupId);
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
                         Log.i("getCounterNotifyGroupsK", "->" + Integer.parseInt(jArray.getJSONObject(i).getString("group_notifi")));
                         valResult = Integer.parseInt(jArray.getJSONObject(i).getString("group_notifi"));
                     }
@@ -732,7 +730,7 @@ public class SessionManager {
      * Returns "group_last_msg" of the last matching group, or "" when nothing matches or the key
      * is missing.
      */
-    public String getLastMessgeGroups(long myuserid, String jsonTimelineGroup) {
+    public String getLastMessgeGroups(long groupId, String jsonTimelineGroup) {
         String p = pref.getString(jsonTimelineGroup + "_size", null);
 
         String lastMessage = "";
@@ -742,8 +740,8 @@ public class SessionManager {
                 JSONArray jArray = new JSONArray(p);
                 int limitGroup = jArray.length();
                 for (int i = 0; i < limitGroup; i++) {
-                    String myuserid1 = String.valueOf(myuserid);
-                    if (jArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
+                    String groupIdText = String.valueOf(groupId);
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupIdText)) {
                         lastMessage = jArray.getJSONObject(i).getString("group_last_msg");
                     }
 
@@ -779,13 +777,13 @@ public class SessionManager {
                     int ni = 0;
                     // Stored entries whose "id" equals that of the first given user are removed
                     // before the user is put back on top.
-                    String myuserid1 = jsonAy0.getJSONObject(0).getString("id");
+                    String newUserId = jsonAy0.getJSONObject(0).getString("id");
                     int nc = jsonArray.length();
                     for (int i = nc - 1; i >= 0; i--) {
-                        String timestamp = String.valueOf(list);
-                        Log.i("jArray.removeEE(i)", "->0" + myuserid1);
-                        if (jsonArray.getJSONObject(i).getString("id").equals(myuserid1)) {
-                            Log.i("jArray.removeEE(i)", "->1" + timestamp + "-" + jsonArray.getJSONObject(i).getString("id"));
+                        String listText = String.valueOf(list);
+                        Log.i("jArray.removeEE(i)", "->0" + newUserId);
+                        if (jsonArray.getJSONObject(i).getString("id").equals(newUserId)) {
+                            Log.i("jArray.removeEE(i)", "->1" + listText + "-" + jsonArray.getJSONObject(i).getString("id"));
                             ni++;
                             if (ni >= 1) {  //remove a entrada duplicada
                                 jsonArray.remove(i);
@@ -855,10 +853,10 @@ public class SessionManager {
     }
 
     /**
-     * An entry is removed only when both its "id" equals idgroup and its "MUserBan" equals
+     * An entry is removed only when both its "id" equals messageId and its "MUserBan" equals
      * myuserid as text.
      */
-    public void removeMsgGroupUserMessage(long myuserid, String jsonTimelineGroup, String idgroup) {
+    public void removeMsgGroupUserMessage(long myuserid, String jsonTimelineGroup, String messageId) {
         String p = pref.getString(jsonTimelineGroup + "_size", null);
 
         if (p != null) {
@@ -869,7 +867,7 @@ public class SessionManager {
 
                 for (int i = limitGroup - 1; i >= 0; i--) {
                     String myuserid1 = String.valueOf(myuserid);
-                    if (jsonArray.getJSONObject(i).getString("id").equals(idgroup) && jsonArray.getJSONObject(i).getString("MUserBan").equals(myuserid1)) {
+                    if (jsonArray.getJSONObject(i).getString("id").equals(messageId) && jsonArray.getJSONObject(i).getString("MUserBan").equals(myuserid1)) {
                         jsonArray.remove(i);
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jsonArray)).commit();
                     }
@@ -896,8 +894,8 @@ public class SessionManager {
                 for (int i = 0; i < nc; i++) {
                     // The id is trimmed, so surrounding spaces in group_id still match the stored
                     // value.
-                    String myuserid1 = group_id.trim();
-                    if (jArray.getJSONObject(i).getString("group_id").equals(myuserid1)) {
+                    String groupId = group_id.trim();
+                    if (jArray.getJSONObject(i).getString("group_id").equals(groupId)) {
                         jArray.getJSONObject(i).put("group_img", imgGroup);
                         Log.i("updateImgGroup(i)", "->1" + group_id);
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jArray)).commit();
@@ -987,14 +985,14 @@ public class SessionManager {
 
                 JSONArray jArray = new JSONArray(p);
 
-                int i3 = jArray.length();
-                for (int i4 = i3 - 1; i4 >= 0; i4--) {
+                int count = jArray.length();
+                for (int i = count - 1; i >= 0; i--) {
                     String myuserid1 = String.valueOf(myuserid);
 
-                    Log.i("removeListGroupUserMessage", "-" + jArray.getJSONObject(i4).getString("MUserBan"));
-                    if (jArray.getJSONObject(i4).getString("MUserBan").equals(myuserid1)) {
-                        Log.i("removeListGroupUserMessage", "RMV" + myuserid1 + "-" + jArray.getJSONObject(i4).getString("MUserBan"));
-                        jArray.remove(i4);
+                    Log.i("removeListGroupUserMessage", "-" + jArray.getJSONObject(i).getString("MUserBan"));
+                    if (jArray.getJSONObject(i).getString("MUserBan").equals(myuserid1)) {
+                        Log.i("removeListGroupUserMessage", "RMV" + myuserid1 + "-" + jArray.getJSONObject(i).getString("MUserBan"));
+                        jArray.remove(i);
                         editor.putString(jsonTimelineGroup + "_size", String.valueOf(jArray)).commit();
 
                     }
